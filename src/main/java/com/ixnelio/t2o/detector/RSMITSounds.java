@@ -1,0 +1,139 @@
+package com.ixnelio.t2o.detector;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.priberio.rsmit.RSMIT2;
+
+import java.util.HashMap;
+
+/**
+ * Wraps one RSMIT2 receive session on a background thread and reports its result or error through
+ * the callbacks.
+ */
+public class RSMITSounds {
+
+	private Thread recThread;
+	public static final int STATE_NOTHING = 0;
+	public static final int STATE_RECORD = 1;
+	/**
+	 * STATE_NOTHING or STATE_RECORD. StartReceive only proceeds when this is STATE_NOTHING, and
+	 * StopReceive only acts when it is STATE_RECORD.
+	 */
+	public int state = STATE_NOTHING;
+	/**
+	 * Static, so it is shared by every instance. Each new receive run replaces it.
+	 */
+	private static RSMIT2 rsmit2;
+	private OnError onError;
+	private OnMIT2Receive onMIT2Receive;
+	private Context context;
+
+	public RSMITSounds(Context context, OnMIT2Receive onMIT2Receive,
+			OnError onError) {
+		this.onMIT2Receive = onMIT2Receive;
+		this.onError = onError;
+		this.context = context;
+	}
+
+	/**
+	 * Does nothing unless the state is STATE_NOTHING. The state becomes STATE_RECORD only once the
+	 * new thread begins running, not when this method returns.
+	 */
+	void StartReceive() {
+		if (state == STATE_NOTHING) {
+			recThread = new Thread() {
+				@Override
+				public void run() {
+					state = STATE_RECORD;
+					// A fresh RSMIT2 is built for every run, so no earlier receive's errorMessage
+					// carries over.
+					rsmit2 = new RSMIT2(context);
+					HashMap<String, String> result = null;
+					try {
+						// An exception here is only printed, and result stays null. The outcome
+						// then depends solely on rsmit2.errorMessage.
+						result = rsmit2.receive();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (result != null) {
+						// The error callback fires even on success. It carries either
+						// rsmit2.errorMessage or the map's "errorMessage" entry, and that entry
+						// may be null.
+						if (rsmit2.errorMessage != null) {
+							String error = rsmit2.errorMessage;
+							error(error);
+						} else {
+							String error = result.get("errorMessage");
+							error(error);
+						}
+						// Log.e needs a non-null message, so each of these keys is expected in the
+						// result map.
+						Log.e("tital:", result.get("title"));
+						Log.e("action", result.get("action"));
+						Log.e("value1", result.get("value1"));
+						Log.e("value2", result.get("value2"));
+						Log.e("group", result.get("group"));
+						Log.e("type", result.get("type"));
+
+						if (onMIT2Receive != null) {
+							onMIT2Receive.MIT2Receive(result);
+						}
+						StopReceive();
+					} else {
+						// With no result and no errorMessage, neither callback fires and the state
+						// stays STATE_RECORD.
+						if (rsmit2.errorMessage != null) {
+							String error = rsmit2.errorMessage;
+							error(error);
+							StopReceive();
+						}
+					}
+				}
+			};
+			recThread.start();
+		}
+	}
+
+	/**
+	 * Does nothing when onError is null. The error is logged only when a listener exists.
+	 */
+	protected void error(String error) {
+		if (onError != null) {
+			onError.error(error);
+			Log.e("error", error);
+		}
+	}
+
+	public void StopReceive() {
+		if (state == STATE_RECORD) {
+			// The state is reset before interrupting, so a repeated StopReceive call does nothing.
+			state = STATE_NOTHING;
+			if (rsmit2 != null)
+				rsmit2.interruptReceive();
+			try {
+				if (recThread != null) {
+					// Waits for the receive thread to finish, so rsmit2 is not reused while
+					// receive() is still running.
+					recThread.join();
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	public interface OnMIT1Receive {
+		abstract void MIT1Receive(String value);
+	}
+
+	public interface OnMIT2Receive {
+		abstract void MIT2Receive(HashMap<String, String> value);
+	}
+
+	public interface OnError {
+		abstract void error(String error);
+	}
+}
