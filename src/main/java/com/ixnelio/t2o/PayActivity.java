@@ -10,6 +10,7 @@ import com.ixnelio.t2o.base.BaseActivity;
 import com.ixnelio.t2o.entity.PayEntity;
 import com.ixnelio.t2o.entity.ShopsEntity;
 import com.ixnelio.t2o.http.MPost;
+import com.ixnelio.t2o.utils.Constants;
 import com.ixnelio.t2o.utils.GetRes;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -85,7 +85,7 @@ public class ActivityTicketDetail extends Activity implements View.OnClickListen
 		if (isused == false) {
 			buy.setVisibility(View.VISIBLE);
 			tv_valid_date.setText(GetRes.getS(context, R.string.valid_day)
-					+ ticket.startDate + "--" + ticket.useDate);
+					+ ticket.startDate + "--" + ticket.endDate);
 		}
 		tv_bonus.setText(ticket.about);
 

@@ -63,8 +63,8 @@ public class Activity_Activity extends BaseActivity {
 				final float start_x = (float) (Math.random() * App.screenWidth);
 				final float start_y = (float) (Math.random() * App.screenHeight
 						/ 5);
-				final float end_x = App.screenWidth - view.getWidth() * 3 / 2;
-				final float end_y = App.screenHeight - view.getHeight() / 2;
+				final int end_x = App.screenWidth - view.getWidth() * 3 / 2;
+				final int end_y = App.screenHeight - view.getHeight() / 2;
 				manim.draw_egg(start_x, start_y, end_x, end_y);
 			}
 		});
@@ -82,8 +82,8 @@ public class Activity_Activity extends BaseActivity {
 				thumb_down.setText((new StringBuilder(String.valueOf(100
 						- progress)).append("%").toString()));
 
-				final float end_x = App.screenWidth - v.getWidth() / 2;
-				final float end_y = App.screenHeight - v.getHeight() / 2;
+				final int end_x = App.screenWidth - v.getWidth() / 2;
+				final int end_y = App.screenHeight - v.getHeight() / 2;
 				manim.draw_Coin(end_x, end_y);
 			}
 		});

@@ -64,7 +64,7 @@ public class BonusActivity extends Activity implements View.OnClickListener {
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		tv_content.setText(shops.shopEntity.shopName);
 		tv_valid_date = (TextView) findViewById(R.id.tv_valid_date);
-		tv_valid_date.setText("有效期："+shops.shopEntity.shopChit.startDate+"--"+shops.shopEntity.shopChit.useDate);
+		tv_valid_date.setText("有效期："+shops.shopEntity.shopChit.startDate+"--"+shops.shopEntity.shopChit.endDate);
 		tv_bonus = (TextView) findViewById(R.id.tv_bonus);
 		tv_bonus.setText(shops.shopEntity.shopChit.about);
 		

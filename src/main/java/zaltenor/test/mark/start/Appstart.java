@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.baidu.mobstat.StatService;
 import com.ixnelio.t2o.R;
+import com.ixnelio.t2o.activity.GuideActivity;
 import com.ixnelio.t2o.activity.MainActivity;
 import com.ixnelio.t2o.base.App;
 import com.ixnelio.t2o.utils.GetRes;

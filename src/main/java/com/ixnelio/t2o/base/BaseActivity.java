@@ -1,4 +1,4 @@
-package zaltenor.test.mark.start;
+package com.ixnelio.t2o.base;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.view.Window;
 public class BaseActivity extends Activity{
 	public Context context;
     @Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context=this.getApplicationContext();
