@@ -77,9 +77,9 @@ public class Activity_Activity extends BaseActivity {
 					progress = 0;
 				}
 				rpb.setProgress(progress);
-				thumb_up.setText(new StringBuilder(String.valueOf(progress))
+				thumb_down.setText(new StringBuilder(String.valueOf(progress))
 						.append("%").toString());
-				thumb_down.setText((new StringBuilder(String.valueOf(100
+				thumb_up.setText((new StringBuilder(String.valueOf(100
 						- progress)).append("%").toString()));
 
 				final int end_x = App.screenWidth - v.getWidth() / 2;

@@ -62,12 +62,12 @@ public class Game_Activity extends BaseActivity {
 		game = this;
 		setContentView(R.layout.activity_game_);
 		locationUtils = new LocationUtils();
-		getBounds(false);
 		locationUtils.init(context, new LocationUtils.OnGetLocation() {
 			@Override
 			public void getLocation(double lon, double lat) {
 				Game_Activity.this.lon = lon;
 				Game_Activity.this.lat = lat;
+				getBounds(false);
 			}
 		});
 		EventBus.getDefault().register(this); 
