@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.ixnelio.t2o.stub.StubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -16,9 +17,15 @@ import java.util.concurrent.Callable;
 /** Every test runs the app against a fresh stub server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
-	@Before
-	public void startServer() {
+	/** Up before the first App starts: App asks the server for the day's pops. */
+	@BeforeClass
+	public static void startServer() {
 		StubServer.start();
+	}
+
+	@Before
+	public void resetServer() {
+		StubServer.reset();
 	}
 
 	/** Idles the main looper until the condition holds (requests answer on their own threads). */

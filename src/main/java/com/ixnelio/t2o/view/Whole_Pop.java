@@ -180,10 +180,8 @@ public class Whole_Pop {
 				switch (type) {
 				case 1:
 					final Whole_ZiXun zixun = (Whole_ZiXun) item.get("obj");
-					// The condition passes for any non-null VID_NAME, and the vID_NAME parameter
-					// is never compared.
 					if (zixun.VID_NAME != null
-							|| "vID_NAME".equals(zixun.VID_NAME)) {
+							&& vID_NAME.equals(zixun.VID_NAME)) {
 						delay = differ(zixun.TIME_POINT);
 						if (delay < ADJUST
 								&& !bl.contain(zixun.ARTICLE_ID)) {
@@ -204,7 +202,7 @@ public class Whole_Pop {
 					final Whole_TongKuan tongkuan = (Whole_TongKuan) item
 							.get("obj");
 					if (tongkuan.VID_NAME != null
-							|| "vID_NAME".equals(tongkuan.VID_NAME)) {
+							&& vID_NAME.equals(tongkuan.VID_NAME)) {
 						delay = differ(tongkuan.TIME_POINT);
 						if (delay < ADJUST
 								&& !bl.contain(tongkuan.SIMILAR_ID)) {
@@ -223,7 +221,7 @@ public class Whole_Pop {
 					final Whole_Question wenjuan = (Whole_Question) item
 							.get("obj");
 					if (wenjuan.VID_NAME != null
-							|| "vID_NAME".equals(wenjuan.VID_NAME)) {
+							&& vID_NAME.equals(wenjuan.VID_NAME)) {
 						delay = differ(wenjuan.TIME_POINT);
 						boolean contain = bl.contain(wenjuan.QUESTIONNAIRE_ID);
 						if (delay < ADJUST && !contain) {
@@ -246,14 +244,13 @@ public class Whole_Pop {
 					final Whole_WaiLian wailian = (Whole_WaiLian) item
 							.get("obj");
 					if (wailian.VID_NAME != null
-							|| "vID_NAME".equals(wailian.VID_NAME)) {
+							&& vID_NAME.equals(wailian.VID_NAME)) {
 						delay = differ(wailian.TIME_POINT);
 						if (delay < ADJUST
 								&& !bl.contain(wailian.POPLAYER_ID)) {
 							dismissOld();
 							App.pop = wailian;
-							// External-link pops are recorded with type TYPE.choujiang.
-							save(TYPE.choujiang, wailian.POPLAYER_ID);
+							save(TYPE.wailian, wailian.POPLAYER_ID);
 							intent = new Intent(context, POP_WAILIAN.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
