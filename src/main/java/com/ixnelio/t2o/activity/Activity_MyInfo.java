@@ -293,14 +293,13 @@ public class Activity_MyInfo extends BaseActivity implements View.OnClickListene
                     }
                     tv_phone.setText(App.user_feed.MOBILE);
                     if ("0".equals(App.user_feed.SEX)) {
-                        tv_sex.setHint(GetRes.getS(context,R.string.keep_it));
+                        tv_sex.setText(GetRes.getS(context,R.string.keep_it));
                     } else if("1".equals(App.user_feed.SEX)){
-                        tv_sex.setHint(GetRes.getS(context,R.string.male));
+                        tv_sex.setText(GetRes.getS(context,R.string.male));
                     }else if("2".equals(App.user_feed.SEX)){
-                        tv_sex.setHint(GetRes.getS(context,R.string.female));
+                        tv_sex.setText(GetRes.getS(context,R.string.female));
 					}
                     et_age.setText(App.user_feed.BIRTHDAY);
-                    et_age.setText(App.sp.getString("Q_AGE", ""));
                     et_address.setText(App.user_feed.ADDRESS);
                     GetUserLogo gul = new GetUserLogo();
                     gul.setOnerror(new GetUserLogo.OnErrorLogo() {

@@ -148,10 +148,10 @@ public class UserLogin extends BaseActivity implements View.OnClickListener {
 
     private boolean checkEdit(){
 	    boolean flag = false;
-	    if (!Util.isMobileNum(login_username.getText().toString().trim())) {
-	    	show(GetRes.getS(context, R.string.miss_phonetype));
-	    } else if (login_username.getText().toString().trim().equals("")) {
+	    if (login_username.getText().toString().trim().equals("")) {
 	    	show(GetRes.getS(context, R.string.none_username));
+	    } else if (!Util.isMobileNum(login_username.getText().toString().trim())) {
+	    	show(GetRes.getS(context, R.string.miss_phonetype));
 	    } else if (login_password.getText().toString().trim().equals("")) {
 	    	show(GetRes.getS(context, R.string.none_pass));
 	    } else if (login_password.getText().toString().trim().length()<4) {

@@ -361,7 +361,7 @@ public class UserRegister extends BaseActivity {
 				JSONObject user;
 				try {
 					user = new JSONObject(response);
-					SharedPreferences.Editor edit = App.user_creat_info.edit();
+					SharedPreferences.Editor edit = App.user_info.edit();
 					if ("success".equals(user.get("result"))) {
 						handler.sendEmptyMessage(SUCCESS);
 						edit.putString("MEMBER_NAME", user
