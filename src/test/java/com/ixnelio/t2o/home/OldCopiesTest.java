@@ -1,0 +1,52 @@
+package com.ixnelio.t2o.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnelio.t2o.AppCase;
+import com.ixnelio.t2o.R;
+import com.ixnelio.t2o.activity.ActivityHomeType;
+import com.ixnelio.t2o.activity.MainActivity;
+import com.ixnelio.t2o.fragment.Home1;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+/** The older single-list home and the activity copy of one home tab. */
+public class OldCopiesTest extends AppCase {
+	static String titles(ListView lv, int from, int to) throws Exception {
+		until(() -> lv.getAdapter().getCount() >= to);
+		StringBuilder b = new StringBuilder();
+		for (int i = from; i < to; i++) {
+			b.append(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_content)).getText()).append(';');
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void home1ListsEveryCard() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Home1 h = new Home1();
+		a.getSupportFragmentManager().beginTransaction().add(R.id.content, h).commit();
+		until(() -> h.getView() != null);
+		ListView lv = (ListView) h.getView().findViewById(R.id.lv_list);
+		assertEquals("品茶有礼;主持人同款茶服;春茶上市;老茶馆同款长衫;", titles(lv, 1, 5));
+		assertEquals(11, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void homeTypeListsItsType() throws Exception {
+		ActivityHomeType.type = "3";
+		Field f = ActivityHomeType.class.getDeclaredField("title");
+		f.setAccessible(true);
+		f.set(null, "四海");
+		Activity a = Robolectric.buildActivity(ActivityHomeType.class).setup().get();
+		assertEquals("四海", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("四海品鉴会;英国下午茶;", titles((ListView) a.findViewById(R.id.lv_list), 0, 2));
+	}
+}
