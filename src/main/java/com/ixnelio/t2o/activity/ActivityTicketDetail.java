@@ -123,7 +123,7 @@ public class ActivityTicketDetail extends Activity implements View.OnClickListen
 			// The chosen match is handed to PayActivity through a static field rather than through
 			// the intent.
 			Constants.chitMatchEntity = chitMatchEntity;
-			Intent intent = new Intent(this, PayActivity.class);
+			Intent intent = new Intent(this, com.ixnelio.t2o.PayActivity.class);
 			startActivity(intent);
 			break;
 

@@ -130,7 +130,7 @@ public class Activity_Received extends BaseActivity implements
 					intent.putExtra("MEMBER_ID", App.MEMBER_ID);
 					intent.putExtra("url", "http://www.app-host.example:8080/t2o/app/article/info?MEMBER_ID="
 							+ App.MEMBER_ID + "&ARTICLE_ID=" + receive.RELATED_ID + "&PHONE_TYPE=android");
-					intent.putExtra("pic", "http://www.app-host.example:8080/t2o/" + receive.LINK_IMG);
+					intent.putExtra("pic", "http://www.app-host.example:8080/t2o/" + receive.ARTICLE_LIST_IMG);
 					intent.putExtra("content", receive.ARTICLE_ABOUT);
 					startActivity(intent);
 				} else if ("3.2".equals(type)) {
