@@ -87,7 +87,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		if (i < tabs.length) {
 			if (tabs[i] == null) {
 				tabs[i] = i == 0 ? new HomeFragment() : i == 1 ? new Fragment_TimeBuy()
-						: i == 2 ? new FeedsFragment_TongKuan() : new Fragment_FaXian();
+						: i == 2 ? FeedsFragment_TongKuan.newInstance("hot") : new Fragment_FaXian();
 				ft.add(R.id.content, tabs[i]);
 			} else {
 				ft.show(tabs[i]);

@@ -179,7 +179,6 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 
 				@Override
 				public void response(String response) {
-					loading = false;
 					Gson gson = new Gson();
 					try {
 						JSONObject jo = new JSONObject(response);
@@ -197,7 +196,7 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-
+					loading = false;
 				}
 
 			}, new MPost.ErrorListenner() {
@@ -218,6 +217,7 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 
 	private void response(final ArrayList<Tongkuan_Hot> feeds) {
 		final boolean isRefreshFromTop = "1".equals(mPage);
+		mPage = String.valueOf(Integer.parseInt(mPage) + 1);
 
 		TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
 			@Override
@@ -228,7 +228,6 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 
 				mDataHelper.bulkInsert(feeds);
 
-				mPage = String.valueOf(Integer.parseInt(mPage) + 1);
 				return null;
 			}
 

@@ -304,10 +304,8 @@ public class Fragment_TimeBuy extends Fragment {
 		boolean res = false;
 		try {
 			long now = System.currentTimeMillis();// 标准时间
-			// This is milliseconds since UTC midnight. The parsed "HH:mm:ss" value is the offset
-			// of that time from the epoch day in the default time zone. The two are compared
-			// as-is, so they only agree when the zone offset is zero.
-			long currentTime = now % (24 * 60 * 60 * 1000l);
+			// Now's local time of day on the epoch day, the same basis as the parsed "HH:mm:ss".
+			long currentTime = java.sql.Time.valueOf(new java.sql.Time(now).toString()).getTime();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 			// An unparseable time leaves the result false, which the caller treats as running.
 			long timeStart = sdf.parse(date_index).getTime();
@@ -327,8 +325,8 @@ public class Fragment_TimeBuy extends Fragment {
 		boolean res = false;
 		try {
 			long now = System.currentTimeMillis();// 标准时间
-			// This follows the same UTC-versus-local basis as notStarted.
-			long currentTime = now % (24 * 60 * 60 * 1000l);
+			// This follows the same basis as notStarted.
+			long currentTime = java.sql.Time.valueOf(new java.sql.Time(now).toString()).getTime();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 			long timeStart = sdf.parse(date_index).getTime();
 			// 开始后持续4小时

@@ -319,9 +319,8 @@ public class Fragment_TimeBuy_Child extends Fragment implements
 		if (date_index != null && date_index != "") {
 			try {
 				long now = System.currentTimeMillis();// 标准时间
-				// This uses the same UTC-versus-local time basis and 4-hour window as
-				// Fragment_TimeBuy.passed.
-				long currentTime = now % (24 * 60 * 60 * 1000l);
+				// This uses the same time basis and 4-hour window as Fragment_TimeBuy.passed.
+				long currentTime = java.sql.Time.valueOf(new java.sql.Time(now).toString()).getTime();
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				long timeStart = sdf.parse(date_index).getTime();
 				// 开始后持续4小时
