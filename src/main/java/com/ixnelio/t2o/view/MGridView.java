@@ -2,41 +2,26 @@ package com.ixnelio.t2o.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 /** A GridView that asks for the next page when its last cell shows. */
-public class MGridView extends GridView implements AbsListView.OnScrollListener {
-	private LoadNextListener listener;
-	private boolean loading;
+public class MGridView extends GridView {
+	private MListView.Pager pager = new MListView.Pager();
 
-	public interface LoadNextListener {
-		void LoadNext();
+	public interface LoadNextListener extends MListView.LoadNextListener {
 	}
 
 	public MGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
+		setOnScrollListener(pager);
 	}
 
 	public void setOnLoadMoreListener(LoadNextListener listener) {
-		this.listener = listener;
+		pager.listener = listener;
 	}
 
 	/** false once a page has been added: the end may ask again. */
 	public void setLoadState(boolean loading) {
-		this.loading = loading;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int state) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int first, int visible, int total) {
-		if (!loading && listener != null && total > 0 && first + visible >= total) {
-			loading = true;
-			listener.LoadNext();
-		}
+		pager.loading = loading;
 	}
 }

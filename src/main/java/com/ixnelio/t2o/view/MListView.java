@@ -6,9 +6,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 /** A ListView that asks for the next page when its last row shows. */
-public class MListView extends ListView implements AbsListView.OnScrollListener {
-	private LoadNextListener listener;
-	private boolean loading;
+public class MListView extends ListView {
+	private Pager pager = new Pager();
 
 	public interface LoadNextListener {
 		void LoadNext();
@@ -16,27 +15,33 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 
 	public MListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
+		setOnScrollListener(pager);
 	}
 
 	public void setOnLoadMoreListener(LoadNextListener listener) {
-		this.listener = listener;
+		pager.listener = listener;
 	}
 
 	/** false once a page has been added: the end may ask again. */
 	public void setLoadState(boolean loading) {
-		this.loading = loading;
+		pager.loading = loading;
 	}
 
-	@Override
-	public void onScrollStateChanged(AbsListView view, int state) {
-	}
+	/** Asks once when the last item shows, until the load state is cleared. */
+	static class Pager implements AbsListView.OnScrollListener {
+		LoadNextListener listener;
+		boolean loading;
 
-	@Override
-	public void onScroll(AbsListView view, int first, int visible, int total) {
-		if (!loading && listener != null && total > 0 && first + visible >= total) {
-			loading = true;
-			listener.LoadNext();
+		@Override
+		public void onScrollStateChanged(AbsListView view, int state) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int first, int visible, int total) {
+			if (!loading && listener != null && total > 0 && first + visible >= total) {
+				loading = true;
+				listener.LoadNext();
+			}
 		}
 	}
 }
