@@ -246,7 +246,7 @@ public class FeedApi {
 	}
 
 	/** One page (showCount, currentPage from 1; all when absent) of l under key, with totalPage. */
-	private static JsonObject page(JsonArray l, Map<String, String> form, String key) {
+	static JsonObject page(JsonArray l, Map<String, String> form, String key) {
 		String c = form.get("showCount"), p = form.get("currentPage");
 		int count = empty(c) ? Math.max(1, l.size()) : Integer.parseInt(c), at = empty(p) ? 1 : Integer.parseInt(p);
 		JsonArray slice = new JsonArray();

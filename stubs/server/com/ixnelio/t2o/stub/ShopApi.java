@@ -167,22 +167,20 @@ public class ShopApi {
 
 	/** One page (showCount, currentPage from 1) of the member's records in list key. */
 	private static JsonObject paged(Map<String, String> form, String key, boolean newestFirst) {
-		JsonObject m = member(form), r = new JsonObject();
+		JsonObject m = member(form);
 		List<JsonObject> all = where(key, "MEMBER_ID", m == null ? null : str(m, "MEMBER_ID"));
 		if (newestFirst) {
 			Collections.reverse(all);
 		}
-		int count = number(form.get("showCount"), 15), page = number(form.get("currentPage"), 1);
-		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * count; i >= 0 && i < Math.min(all.size(), page * count); i++) {
-			list.add(all.get(i).deepCopy());
+		JsonArray copies = new JsonArray();
+		for (JsonObject o : all) {
+			copies.add(o.deepCopy());
 		}
+		JsonObject r = FeedApi.page(copies, form, "list");
 		r.addProperty("state", "000000");
 		r.addProperty("msg", "操作成功");
-		r.addProperty("totalPage", (all.size() + count - 1) / count);
 		r.addProperty("totalResult", all.size());
 		r.addProperty("MEMBER_ID", form.get("MEMBER_ID"));
-		r.add("list", list);
 		return r;
 	}
 
@@ -228,13 +226,5 @@ public class ShopApi {
 			}
 		}
 		return null;
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Math.max(1, Integer.parseInt(s));
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
 	}
 }
