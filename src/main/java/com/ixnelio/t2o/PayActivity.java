@@ -54,9 +54,7 @@ public class PayActivity extends BaseActivity {
 	private void getPrePay(){
 		Map<String, String> postMap = new HashMap<String, String>();
 		postMap.put("MEMBER_ID", App.MEMBER_ID);
-		// The amount sent is fixed at 0.01 regardless of the chosen item; only the content comes
-		// from chitMatchEntity.
-		postMap.put("PAY_MONEY","0.01");
+		postMap.put("PAY_MONEY",chitMatchEntity.matchMoney);
 		// chitMatchEntity is read from Constants in onCreate; a null there throws here when the
 		// pay button is pressed.
 		postMap.put("CONTENT",chitMatchEntity.about);

@@ -101,7 +101,9 @@ public class FeedApi {
 			List<String> times = new ArrayList<String>();
 			for (JsonObject s : where("sales", null, null)) {
 				String start = slotTime(s.get("OFFSET").getAsLong());
-				times.add(start);
+				if (!times.contains(start)) {
+					times.add(start);
+				}
 				if (start.equals(time)) {
 					for (JsonElement g : s.getAsJsonArray("GOODS")) {
 						l.add(item(2, g.getAsString()));
@@ -280,9 +282,9 @@ public class FeedApi {
 		return (t.toLocalDate().isBefore(day) ? LocalTime.MIN : t.toLocalDate().isAfter(day) ? LocalTime.of(23, 59, 59) : t.toLocalTime()).format(HMS);
 	}
 
-	/** A sale slot's start, OFFSET minutes from the clock's minute, wrapped into the day. */
+	/** A sale slot's start, OFFSET minutes from the clock's minute, kept within the clock's day. */
 	private static String slotTime(long offset) {
-		return clock().toLocalTime().withSecond(0).plusMinutes(offset).format(HMS);
+		return popTime(offset * 60 - clock().getSecond());
 	}
 
 	private static String html(String title, String... lines) {

@@ -17,8 +17,8 @@ import java.util.Random;
 
 public class ShopApi {
 	private static final Random random = new Random();
-	/** The id field that received_records/save's RELATED_ID names, by TYPE (else a pop's id). */
-	private static final String[][] related = {{"3.1", "ARTICLE_ID"}, {"3.2", "SIMILAR_ID"}, {"3.3", "QUESTIONNAIRE_ID"}};
+	/** The FeedApi item type whose id received_records/save's RELATED_ID is, by TYPE (else a pop's id). */
+	private static final String[][] related = {{"3.1", "3"}, {"3.2", "2"}, {"3.3", "4"}};
 
 	static void register() {
 		StubServer.route("pay/wxOrder", form -> {
@@ -74,16 +74,20 @@ public class ShopApi {
 			if (m == null || empty(type) || empty(id)) {
 				return result("fail");
 			}
-			String field = "POPLAYER_ID";
+			JsonObject r = new JsonObject(), item = first("pops", "POPLAYER_ID", id);
 			for (String[] t : related) {
-				field = t[0].equals(type) ? t[1] : field;
+				item = t[0].equals(type) ? FeedApi.prefixed(Integer.parseInt(t[1]), id) : item;
 			}
-			JsonObject r = new JsonObject(), item = find(StubServer.data, field, id);
 			if (item != null) {
 				for (Map.Entry<String, JsonElement> e : item.entrySet()) {
 					if (e.getValue().isJsonPrimitive()) {
 						r.add(e.getKey(), e.getValue());
 					}
+				}
+			}
+			for (JsonObject a : where("answers", "QUESTION_ID", "3.3".equals(type) ? id : null)) {
+				if (str(m, "MEMBER_ID").equals(str(a, "MEMBER_ID"))) {
+					r.add("ANSWER_ID", a.get("ANSWER_ID"));
 				}
 			}
 			List<JsonObject> records = where("received_records", "MEMBER_ID", str(m, "MEMBER_ID"));
@@ -199,30 +203,6 @@ public class ShopApi {
 		for (JsonObject s : where("shops", null, null)) {
 			if (s.has("shopChit") && shopChitId != null && shopChitId.equals(str(s.getAsJsonObject("shopChit"), "shopChitId"))) {
 				return s;
-			}
-		}
-		return null;
-	}
-
-	/** The first seed item anywhere in the state (no member's record) whose field equals value. */
-	private static JsonObject find(JsonElement e, String field, String value) {
-		if (e.isJsonArray()) {
-			for (JsonElement c : e.getAsJsonArray()) {
-				JsonObject f = find(c, field, value);
-				if (f != null) {
-					return f;
-				}
-			}
-		} else if (e.isJsonObject()) {
-			JsonObject o = e.getAsJsonObject();
-			if (!o.has("MEMBER_ID") && value.equals(str(o, field))) {
-				return o;
-			}
-			for (Map.Entry<String, JsonElement> c : o.entrySet()) {
-				JsonObject f = find(c.getValue(), field, value);
-				if (f != null) {
-					return f;
-				}
 			}
 		}
 		return null;

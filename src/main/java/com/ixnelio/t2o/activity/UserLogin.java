@@ -299,7 +299,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener {
 				postMap.put("NICKNAME", NICKNAME);
 				postMap.put("PHOTO", PHOTO);
 				if (SEX != null) {
-					postMap.put("SEX", "0");
+					postMap.put("SEX", SEX);
 				}
 			} else {
 				 postMap.put("MEMBER_NAME", login_username.getText().toString().trim());

@@ -42,6 +42,7 @@ public class Fragment_FaXian extends Fragment {
 		super.onCreate(savedInstanceState);
 		loading = new Loading(getActivity());
 		view = View.inflate(getActivity(), R.layout.activity_h5, null);
+		((View) view.findViewById(R.id.back).getParent()).setVisibility(View.GONE);
 		webview = (WebView) view.findViewById(R.id.webView1);
 		init(webview);
 		String url="http://www.t2o-host.example:8080/t2o/app/article/list_All?IS_RECOMMEND=1&PARENT=0&showCount=10&currentPage=1&MEMBER_ID="+App.MEMBER_ID+"&PHONE_TYPE=android";

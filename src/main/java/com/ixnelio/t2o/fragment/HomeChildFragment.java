@@ -388,9 +388,9 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 					holder.tv_content.setText(h1.tv.TITLE);
 					holder.tv_time.setText(h1.tv.START_TIME);
 					holder.tv_about.setText(h1.tv.ABOUT);
-					// Only type-1 rows hide tv_previous and set tv_time and the content layout
-					// params. Types 2 and 3 show tv_previous but leave tv_time and those params as
-					// a recycled view had them.
+					// Only type-1 rows hide tv_previous, show a time and set the content layout
+					// params. Types 2 and 3 show tv_previous and clear tv_time but leave those
+					// params as a recycled view had them.
 					holder.tv_previous.setVisibility(View.GONE);
 					holder.tv_content.setLayoutParams(ll);
 					holder.h_list.setAdapter(new HorizontalListViewAdapter(
@@ -421,6 +421,7 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 					holder.tv_name.setText(h2.tv.VID_NAME);
 					holder.tv_content.setText(h2.tv.TITLE);
 					holder.tv_about.setText(h2.tv.ABOUT);
+					holder.tv_time.setText("");
 					holder.tv_previous.setVisibility(View.VISIBLE);
 					holder.h_list.setAdapter(new HorizontalListViewAdapter(
 							getActivity(), h2.children, h2.index));
@@ -466,6 +467,7 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 					holder.tv_name.setText(h3.tv.VID_NAME);
 					holder.tv_content.setText(h3.tv.TITLE);
 					holder.tv_about.setText(h3.tv.ABOUT);
+					holder.tv_time.setText("");
 					holder.tv_previous.setVisibility(View.VISIBLE);
 					holder.h_list.setAdapter(new HorizontalListViewAdapter(
 							getActivity(), h3.children, h3.index));

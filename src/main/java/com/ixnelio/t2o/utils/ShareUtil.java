@@ -29,13 +29,12 @@ public class ShareUtil {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            // Error shows the share_cancel string and cancel shows share_fail, as written.
-            Toast.makeText(context, GetRes.getS(context, R.string.share_cancel), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, GetRes.getS(context, R.string.share_fail), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(context, GetRes.getS(context, R.string.share_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, GetRes.getS(context, R.string.share_cancel), Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -1,7 +1,6 @@
 package com.ixnelio.t2o.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +203,7 @@ public class AccountTest extends AppCase {
 		JsonObject m = member("QQ_ID", "qq-7");
 		assertEquals(m.get("MEMBER_ID").getAsString(), App.MEMBER_ID);
 		assertEquals("小青", m.get("NICKNAME").getAsString());
+		assertEquals("1", m.get("SEX").getAsString());
 		// no phone yet: the app asks for one
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(AddPhone.class.getName(), shadowOf(a).peekNextStartedActivity().getComponent().getClassName());
@@ -280,7 +282,9 @@ public class AccountTest extends AppCase {
 		until(() -> a.getString(R.string.bind).equals(text(a, R.id.tv_weibo)));
 	}
 
+	/** In the graphics mode of the start command, where pictures are really decoded. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileAvatar() throws Exception {
 		App.MEMBER_ID = "1";
 		member("MEMBER_ID", "1").remove("PHOTO");
@@ -297,7 +301,7 @@ public class AccountTest extends AppCase {
 		assertTrue(new File(App.path + "head.png").exists());
 		avatar.setImageDrawable(null);
 		shadowOf(a).receiveResult(pick, 1, null);
-		assertNotNull(avatar.getDrawable());
+		assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -18,10 +19,12 @@ import com.google.gson.JsonObject;
 import com.ixnelio.t2o.AppCase;
 import com.ixnelio.t2o.R;
 import com.ixnelio.t2o.activity.Activity_Activity_VoiceBack;
+import com.ixnelio.t2o.activity.Activity_Received;
 import com.ixnelio.t2o.activity.Activity_Setting;
 import com.ixnelio.t2o.activity.DetectedTVActivity;
 import com.ixnelio.t2o.activity.Game_Activity;
 import com.ixnelio.t2o.activity.MainActivity;
+import com.ixnelio.t2o.activity.POP_Question;
 import com.ixnelio.t2o.base.App;
 import com.ixnelio.t2o.detector.MDetector2;
 import com.ixnelio.t2o.stub.StubServer;
@@ -149,6 +152,18 @@ public class DetectTest extends AppCase {
 		return b.toString();
 	}
 
+	/** 我收到的 with n rows: each row's title and summary, as "title/summary;". */
+	static ListView receivedRows(int n, StringBuilder b) throws Exception {
+		ListView lv = (ListView) Robolectric.buildActivity(Activity_Received.class).setup().get().findViewById(R.id.lv_list);
+		until(() -> lv.getAdapter().getCount() == n);
+		for (int i = 0; i < n; i++) {
+			View r = lv.getAdapter().getView(i, null, lv);
+			b.append(((TextView) r.findViewById(R.id.tv_tital)).getText()).append('/')
+					.append(((TextView) r.findViewById(R.id.tv_content)).getText()).append(';');
+		}
+		return lv;
+	}
+
 	/** Hears the programme until a pop opens; checks its screen, builds it; then the 60 s id hold ends. */
 	static Activity pop(String screen) throws Exception {
 		Intent[] i = new Intent[1];
@@ -178,13 +193,18 @@ public class DetectTest extends AppCase {
 		App.md.MIT2Receive(heard("茶话"));
 		assertNull(next());
 		until(() -> received().equals("3.1/1;3.2/14;3.6/4;"));
+		StringBuilder rows = new StringBuilder();
+		receivedRows(3, rows);
+		assertEquals("/茶友社区;主持人同款茶服/棉麻透气;春茶上市/新茶品鉴;", rows.toString());
 	}
 
+	/** Answers a questionnaire pop; it is closed after its toast. */
 	void answer(int choice, int toast) throws Exception {
-		Activity q = Robolectric.buildActivity(com.ixnelio.t2o.activity.POP_Question.class).setup().get();
-		((RadioGroup) q.findViewById(R.id.cbs)).check(choice);
-		q.findViewById(R.id.btn).performClick();
-		until(() -> q.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+		ActivityController<POP_Question> c = Robolectric.buildActivity(POP_Question.class).setup();
+		((RadioGroup) c.get().findViewById(R.id.cbs)).check(choice);
+		c.get().findViewById(R.id.btn).performClick();
+		until(() -> c.get().getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+		c.destroy();
 	}
 
 	@Test
@@ -195,9 +215,14 @@ public class DetectTest extends AppCase {
 		pop("POP_Question");
 		answer(-1, R.string.thanks_for_anser);
 		assertEquals("3.1/1;3.2/14;3.3/1;", received());
-		assertFalse(StubServer.data.has("answers"));
+		assertEquals("[]", StubServer.data.get("answers").toString());
 		answer(0, R.string.success_answer);
 		assertEquals("[{\"MEMBER_ID\":\"1\",\"QUESTION_ID\":\"1\",\"ANSWER_ID\":\"1\"}]", StubServer.data.get("answers").toString());
+		StringBuilder rows = new StringBuilder();
+		ListView lv = receivedRows(3, rows);
+		assertTrue(rows.toString(), rows.toString().startsWith("您最喜欢哪种茶？/;"));
+		lv.performItemClick(null, 0, 0);
+		assertTrue(next().getStringExtra("url").contains("QUESTIONNAIRE_ID=1&ANSWER_ID=1&"));
 		StubServer.data.getAsJsonArray("questionnaires").get(0).getAsJsonObject().getAsJsonArray("answer").remove(1);
 		answer(1, R.string.fail_answer);
 		assertEquals(1, StubServer.data.getAsJsonArray("answers").size());

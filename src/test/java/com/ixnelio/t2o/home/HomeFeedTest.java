@@ -57,6 +57,10 @@ public class HomeFeedTest extends AppCase {
 		assertEquals("品茶有礼;主持人同款茶服;春茶上市;", titles("TV"));
 		HorizontalListView strip = (HorizontalListView) row(list("TV"), 1).findViewById(R.id.h_list);
 		assertEquals(3, strip.getAdapter().getCount());
+		View card = row(list("TV"), 1);
+		assertEquals("20:00", ((TextView) card.findViewById(R.id.tv_time)).getText().toString());
+		list("TV").getAdapter().getView(2, card, list("TV"));
+		assertEquals("", ((TextView) card.findViewById(R.id.tv_time)).getText().toString());
 		a.findViewById(R.id.rb_mov).performClick();
 		assertEquals("老茶馆同款长衫;老茶馆幕后;", titles("MOVE"));
 		StubServer.data.getAsJsonArray("cards").remove(3);

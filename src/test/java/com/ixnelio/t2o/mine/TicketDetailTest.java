@@ -61,6 +61,7 @@ public class TicketDetailTest extends MineCase {
 		until(() -> pay.isFinishing());
 		JsonElement order = StubServer.data.getAsJsonArray("orders").get(1);
 		assertEquals("四人下午茶 19.9元", order.getAsJsonObject().get("CONTENT").getAsString());
+		assertEquals(19.9f, order.getAsJsonObject().get("PAY_MONEY").getAsFloat(), 0);
 		assertFalse(a.isFinishing());
 		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup();
 		assertTrue(a.isFinishing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixnelio.t2o.AppCase;
@@ -29,9 +30,11 @@ public class FaXianTest extends AppCase {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_faxian).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		WebView web = (WebView) main.getSupportFragmentManager().findFragmentById(R.id.content).getView()
-				.findViewById(R.id.webView1);
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		WebView web = (WebView) page.findViewById(R.id.webView1);
 		url = shadowOf(web).getLastLoadedUrl();
+		// the main screen's title bar only: none of the page's own
+		assertEquals(View.GONE, ((View) page.findViewById(R.id.back).getParent()).getVisibility());
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 		return (Fragment_FaXian.FaTie) shadowOf(web).getJavascriptInterface("FaTie");
 	}

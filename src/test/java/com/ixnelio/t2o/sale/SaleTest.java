@@ -33,11 +33,14 @@ public class SaleTest extends AppCase {
 	private MainActivity main;
 	private View sale;
 
-	/** A zone whose date is not UTC's (as UTC+8 before 08:00): local 18:xx yesterday or 06:xx tomorrow. */
+	/**
+	 * A zone whose date is not UTC's (as UTC+8 before 08:00), at an hour whose slots reach past
+	 * midnight: local 23:45 yesterday (the last slot tomorrow) or 04:45 tomorrow (the first yesterday).
+	 */
 	@Before
 	public void zone() {
-		long h = System.currentTimeMillis() / 3600000 % 24;
-		TimeZone.setDefault(TimeZone.getTimeZone(h < 12 ? "GMT-" + (h + 6) : "GMT+" + (30 - h)));
+		long m = System.currentTimeMillis() / 60000 % 1440, offset = m < 720 ? -15 - m : 1725 - m;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
 		App.MEMBER_ID = "1";
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_sale).performClick();

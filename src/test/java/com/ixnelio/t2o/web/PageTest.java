@@ -41,7 +41,7 @@ public class PageTest extends WebCase {
 		assertEquals("好茶", ShareAction.last.text);
 		assertEquals("http://www.t2o.example/a", ShareAction.last.url);
 		assertEquals("http://www.t2o.example/p.png", ShareAction.last.image.url);
-		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
 		shadowOf(wv).pushEntryToHistory("http://www.t2o.example/a");
 		shadowOf(wv).pushEntryToHistory("http://www.t2o.example/b");
 		a.btn_return(null);
