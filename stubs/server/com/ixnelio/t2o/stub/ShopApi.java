@@ -85,9 +85,11 @@ public class ShopApi {
 					}
 				}
 			}
-			for (JsonObject a : where("answers", "QUESTION_ID", "3.3".equals(type) ? id : null)) {
-				if (str(m, "MEMBER_ID").equals(str(a, "MEMBER_ID"))) {
-					r.add("ANSWER_ID", a.get("ANSWER_ID"));
+			if ("3.3".equals(type)) {
+				for (JsonObject a : where("answers", "QUESTION_ID", id)) {
+					if (str(m, "MEMBER_ID").equals(str(a, "MEMBER_ID"))) {
+						r.add("ANSWER_ID", a.get("ANSWER_ID"));
+					}
 				}
 			}
 			List<JsonObject> records = where("received_records", "MEMBER_ID", str(m, "MEMBER_ID"));

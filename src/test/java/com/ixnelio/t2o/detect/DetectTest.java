@@ -152,16 +152,22 @@ public class DetectTest extends AppCase {
 		return b.toString();
 	}
 
-	/** 我收到的 with n rows: each row's title and summary, as "title/summary;". */
-	static ListView receivedRows(int n, StringBuilder b) throws Exception {
+	/** The list of 我收到的, once its n rows are in. */
+	static ListView receivedList(int n) throws Exception {
 		ListView lv = (ListView) Robolectric.buildActivity(Activity_Received.class).setup().get().findViewById(R.id.lv_list);
 		until(() -> lv.getAdapter().getCount() == n);
-		for (int i = 0; i < n; i++) {
+		return lv;
+	}
+
+	/** Each row's title and summary, as "title/summary;". */
+	static String rows(ListView lv) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View r = lv.getAdapter().getView(i, null, lv);
 			b.append(((TextView) r.findViewById(R.id.tv_tital)).getText()).append('/')
 					.append(((TextView) r.findViewById(R.id.tv_content)).getText()).append(';');
 		}
-		return lv;
+		return b.toString();
 	}
 
 	/** Hears the programme until a pop opens; checks its screen, builds it; then the 60 s id hold ends. */
@@ -193,9 +199,7 @@ public class DetectTest extends AppCase {
 		App.md.MIT2Receive(heard("茶话"));
 		assertNull(next());
 		until(() -> received().equals("3.1/1;3.2/14;3.6/4;"));
-		StringBuilder rows = new StringBuilder();
-		receivedRows(3, rows);
-		assertEquals("/茶友社区;主持人同款茶服/棉麻透气;春茶上市/新茶品鉴;", rows.toString());
+		assertEquals("/茶友社区;主持人同款茶服/棉麻透气;春茶上市/新茶品鉴;", rows(receivedList(3)));
 	}
 
 	/** Answers a questionnaire pop; it is closed after its toast. */
@@ -218,9 +222,8 @@ public class DetectTest extends AppCase {
 		assertEquals("[]", StubServer.data.get("answers").toString());
 		answer(0, R.string.success_answer);
 		assertEquals("[{\"MEMBER_ID\":\"1\",\"QUESTION_ID\":\"1\",\"ANSWER_ID\":\"1\"}]", StubServer.data.get("answers").toString());
-		StringBuilder rows = new StringBuilder();
-		ListView lv = receivedRows(3, rows);
-		assertTrue(rows.toString(), rows.toString().startsWith("您最喜欢哪种茶？/;"));
+		ListView lv = receivedList(3);
+		assertTrue(rows(lv), rows(lv).startsWith("您最喜欢哪种茶？/;"));
 		lv.performItemClick(null, 0, 0);
 		assertTrue(next().getStringExtra("url").contains("QUESTIONNAIRE_ID=1&ANSWER_ID=1&"));
 		StubServer.data.getAsJsonArray("questionnaires").get(0).getAsJsonObject().getAsJsonArray("answer").remove(1);
