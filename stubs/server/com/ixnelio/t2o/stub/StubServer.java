@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (http://<host>:8080/t2o/...) and the SMS gateway (port 80),
  * written from the app's own calls. Every host the app names resolves here through stubs/hosts.
- * State lives in memory and starts from stubs/seed.json; reset() starts it over.
+ * State lives in memory and starts from stubs/seed.json; reset() starts it and the routes over.
  */
 package com.ixnelio.t2o.stub;
 
@@ -47,7 +47,6 @@ public class StubServer {
 			return;
 		}
 		started = true;
-		Routes.register();
 		try {
 			HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
 			api.createContext("/", StubServer::handle);
@@ -64,6 +63,7 @@ public class StubServer {
 
 	public static synchronized void reset() {
 		down = false;
+		Routes.register();
 		try {
 			data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/seed.json")),
 					StandardCharsets.UTF_8)).getAsJsonObject();
