@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -67,8 +68,16 @@ public class ActivityUrl extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webViewShow);
 		init(webView);
 		webView.addJavascriptInterface(new Back(), "Back");
-		webView.addJavascriptInterface(new Bridge(), "Bridge");
+		if (own(url)) {
+			webView.addJavascriptInterface(new Bridge(), "Bridge");
+		}
 		webView.loadUrl(url);
+	}
+
+	/** A page of the app's own server (its hosts all lie under .example) or of its assets: only these get the bridge. */
+	static boolean own(String url) {
+		return url != null && (url.startsWith("file:///android_asset/")
+				|| String.valueOf(Uri.parse(url).getHost()).endsWith(".example"));
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
@@ -97,6 +106,11 @@ public class ActivityUrl extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!url.startsWith("http:") && !url.startsWith("https:")) {
+					return true;
+				}
+				if (own(url) != own(ActivityUrl.this.url)) {
+					// the app's pages and other sites each open in a screen of their own
+					startActivity(new Intent(ActivityUrl.this, ActivityUrl.class).putExtra("url", url));
 					return true;
 				}
 				return false;
@@ -174,11 +188,16 @@ public class ActivityUrl extends BaseActivity {
 	public class Back {
 		@JavascriptInterface
 		public void back(){
-			if ((webView != null) && webView.canGoBack()) {
-				webView.goBack();
-			} else {
-				finish();
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if ((webView != null) && webView.canGoBack()) {
+						webView.goBack();
+					} else {
+						finish();
+					}
+				}
+			});
 		}
 	}
 

@@ -83,8 +83,7 @@ public class Activity_Activity_VoiceBack extends BaseActivity {
 		webview.addJavascriptInterface(new Bridge(), "Bridge");
 		String url = "file:///android_asset/haisheng/activity.html";
 		String path = null;
-		try {
-			InputStream is = new FileInputStream(App.path + "config.xml");
+		try (InputStream is = new FileInputStream(App.path + "config.xml")) {
 			parser = new MPullParser();
 			books = parser.parse(is);
 			for (Version book : books) {
@@ -185,6 +184,11 @@ public class Activity_Activity_VoiceBack extends BaseActivity {
 				if (!(url.startsWith("http:") || url.startsWith("https:") )) {
 					return true;
 				}
+				if (!ActivityUrl.own(url)) {
+					// 其他网站的页面不带接口，在自己的界面中打开
+					startActivity(new Intent(Activity_Activity_VoiceBack.this, ActivityUrl.class).putExtra("url", url));
+					return true;
+				}
 				return false;
 			}
 
@@ -270,11 +274,16 @@ public class Activity_Activity_VoiceBack extends BaseActivity {
 	public class Back {
 		@JavascriptInterface
 		public void back() {
-			if (webview != null && webview.canGoBack()) {// 如果还可以回退就回退否则就被关闭了
-				webview.goBack();
-			} else {
-				finish();
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (webview != null && webview.canGoBack()) {// 如果还可以回退就回退否则就被关闭了
+						webview.goBack();
+					} else {
+						finish();
+					}
+				}
+			});
 		}
 	}
 

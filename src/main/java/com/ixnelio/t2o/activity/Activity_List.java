@@ -60,6 +60,11 @@ public class Activity_List extends BaseActivity {
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith("http") && !ActivityUrl.own(url)) {
+					// 其他网站的页面不带接口，在自己的界面中打开
+					startActivity(new Intent(Activity_List.this, ActivityUrl.class).putExtra("url", url));
+					return true;
+				}
 				view.loadUrl(url);
 				System.out.println("setWebViewClient:"+url);
 				return true;
@@ -90,6 +95,7 @@ public class Activity_List extends BaseActivity {
 	protected void onDestroy() {
 		if (null != webview) {
 			webview.removeAllViews();
+			webview.destroy();
 			webview = null;
 		}
 		super.onDestroy();

@@ -83,7 +83,9 @@ public class LoadHtmlTextActivity extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				progersssDialog.dismiss();
-				tv_tital.setText(view.getTitle());
+				if (getIntent().getStringExtra("tital") == null) {
+					tv_tital.setText(view.getTitle());
+				}
 				super.onPageFinished(view, url);
 			}
 		});

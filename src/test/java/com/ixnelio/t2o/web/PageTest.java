@@ -2,12 +2,15 @@ package com.ixnelio.t2o.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.ixnelio.t2o.R;
@@ -49,6 +52,52 @@ public class PageTest extends WebCase {
 		assertFalse(a.isFinishing());
 		a.btn_return(null);
 		assertTrue(a.isFinishing());
+	}
+
+	/** The page's script calls Back on the bridge's own thread; the WebView is used on the main thread. */
+	static void backFromBridgeThread(Runnable back, WebView wv) throws Exception {
+		int before = shadowOf(wv).getGoBackInvocations();
+		Thread t = new Thread(back);
+		t.start();
+		t.join();
+		assertEquals(before, shadowOf(wv).getGoBackInvocations());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 1, shadowOf(wv).getGoBackInvocations());
+	}
+
+	@Test
+	public void bridgeBackGoesBackOnTheMainThread() throws Exception {
+		ActivityUrl a = page();
+		WebView wv = a.findViewById(URL_VIEW);
+		shadowOf(wv).pushEntryToHistory("http://www.t2o.example/a");
+		shadowOf(wv).pushEntryToHistory("http://www.t2o.example/b");
+		backFromBridgeThread(((ActivityUrl.Back) js(a, URL_VIEW, "Back"))::back, wv);
+		Activity_Activity_VoiceBack v = start(Activity_Activity_VoiceBack.class, new Intent());
+		wv = v.findViewById(R.id.webView1);
+		shadowOf(wv).pushEntryToHistory("file:///android_asset/haisheng/activity.html");
+		shadowOf(wv).pushEntryToHistory("http://www.t2o-server.example:8080/t2o/app/article/info");
+		backFromBridgeThread(((Activity_Activity_VoiceBack.Back) js(v, R.id.webView1, "Back"))::back, wv);
+	}
+
+	@Test
+	public void otherSitesOpenWithoutTheBridge() {
+		ActivityUrl a = page();
+		WebView wv = a.findViewById(URL_VIEW);
+		WebViewClient c = shadowOf(wv).getWebViewClient();
+		assertFalse(c.shouldOverrideUrlLoading(wv, "http://www.t2o-server.example:8080/t2o/app/article/info?ARTICLE_ID=1"));
+		assertNull(next(a));
+		assertTrue(c.shouldOverrideUrlLoading(wv, "http://www.qq.com/"));
+		ActivityUrl q = start(ActivityUrl.class, next(a));
+		assertEquals("http://www.qq.com/", loaded(q, URL_VIEW));
+		assertNull(js(q, URL_VIEW, "Bridge"));
+		wv = q.findViewById(URL_VIEW);
+		assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://news.qq.com/"));
+		Activity_Activity_VoiceBack v = start(Activity_Activity_VoiceBack.class, new Intent());
+		wv = v.findViewById(R.id.webView1);
+		c = shadowOf(wv).getWebViewClient();
+		assertFalse(c.shouldOverrideUrlLoading(wv, "http://www.t2o-server.example:8080/t2o/app/article/info?ARTICLE_ID=1"));
+		assertTrue(c.shouldOverrideUrlLoading(wv, "http://www.qq.com/"));
+		assertEquals("http://www.qq.com/", next(v).getStringExtra("url"));
 	}
 
 	@Test

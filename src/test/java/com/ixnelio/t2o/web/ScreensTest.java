@@ -38,6 +38,9 @@ public class ScreensTest extends WebCase {
 				new Intent().putExtra("html", "<p>茶</p><img src=\"a.png\" width=\"640\">").putExtra("tital", "茶事"));
 		assertEquals("茶事", text(a, R.id.tital));
 		assertTrue(data(a, URL_VIEW).contains("width:100%;height:auto;"));
+		WebView wv = a.findViewById(URL_VIEW);
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, null);
+		assertEquals("茶事", text(a, R.id.tital));
 	}
 
 	@Test
@@ -53,6 +56,13 @@ public class ScreensTest extends WebCase {
 		Intent i = next(a);
 		assertEquals(Activity_Activity_VoiceBack.class.getName(), i.getComponent().getClassName());
 		assertEquals("5", i.getStringExtra("ACTIVITY_ID"));
+		WebView wv = a.findViewById(R.id.webView1);
+		String own = "http://www.server.example:8080/t2o/app/Tv_show/findByTvProgram?TVSHOW_TYPE_ID=3&type=android";
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, own);
+		assertEquals(own, loaded(a, R.id.webView1));
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.qq.com/");
+		assertEquals(own, loaded(a, R.id.webView1));
+		assertEquals("http://www.qq.com/", next(a).getStringExtra("url"));
 	}
 
 	@Test
