@@ -62,7 +62,6 @@ public class AddPhone extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void changeMyinfo() {
-		// The number is trimmed for validation, but the untrimmed text is sent.
 		if (!Util.isMobileNum(edt_phone.getText().toString().trim())) {
 			show(GetRes.getS(context, R.string.miss_phonetype));
 		} else {
@@ -70,7 +69,7 @@ public class AddPhone extends BaseActivity implements View.OnClickListener {
 			progressDialog.show();
 			Map<String, String> postMap = new HashMap<String, String>();
 			postMap.put("MEMBER_ID", App.MEMBER_ID);
-			postMap.put("MOBILE", edt_phone.getText().toString());
+			postMap.put("MOBILE", edt_phone.getText().toString().trim());
 			new MPost("http://www.app-backend.example:8080/t2o/app/member/modifyInfo", new MPost.Listenner() {
 
 				@Override

@@ -50,6 +50,7 @@ public class ForgetPass extends BaseActivity {
 	protected static final int CANCAHNGE = 3;
 	private Handler handler;
 	private String code;
+	private String codeMobile;
 	private String MEMBER_ID;
 
 	protected void onResume() {
@@ -203,6 +204,7 @@ public class ForgetPass extends BaseActivity {
 		 String post= "http://www.smsadmin.cn/smsmarketing/wwwroot/api/post_send/";
 		 getTime(System.currentTimeMillis());
 		  code = getCode(4);
+		  codeMobile = mobile;
 		 String content = GetRes.getS(context, R.string.sms_1)+code+GetRes.getS(context, R.string.sms_2);
 		 Map<String, String> postMap= new HashMap<String, String>();
 		 postMap.put("uid", Constants.smsUID);
@@ -308,7 +310,8 @@ public class ForgetPass extends BaseActivity {
 		boolean flag = false;
 		if(code == null){
 			tost(GetRes.getS(context, R.string.none_identity_code));
-		}else if(!code.equals(get_code.getText().toString().trim())){
+		}else if(!code.equals(get_code.getText().toString().trim())
+				|| !register_username.getText().toString().trim().equals(codeMobile)){
 			tost(GetRes.getS(context, R.string.miss_identity_code));
 		}else if(!isMobileNum(register_username.getText().toString().trim())){
 			tost(GetRes.getS(context, R.string.miss_phonetype));

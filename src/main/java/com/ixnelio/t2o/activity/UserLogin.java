@@ -399,7 +399,9 @@ public class UserLogin extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case 0:
-			handler.sendEmptyMessage(NEXT);
+			if (requestCode == 0) {
+				handler.sendEmptyMessage(NEXT);
+			}
 			break;
 		default:
 			break;

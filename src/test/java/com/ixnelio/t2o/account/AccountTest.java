@@ -1,6 +1,7 @@
 package com.ixnelio.t2o.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -174,6 +176,16 @@ public class AccountTest extends AppCase {
 		assertTrue(a.isFinishing());
 		login("13800138000", "888888");
 		until(() -> "1".equals(App.MEMBER_ID));
+		// a code asked for one number does not reset another
+		ForgetPass b = open(ForgetPass.class, new Intent());
+		type(b, R.id.register_username, "13900139000");
+		type(b, R.id.get_code, smsCode(b, "13900139000"));
+		type(b, R.id.register_username, "13800138000");
+		type(b, R.id.register_passwd, "777777");
+		type(b, R.id.reregister_passwd, "777777");
+		b.findViewById(R.id.register_submit).performClick();
+		toast(R.string.miss_identity_code);
+		assertEquals("888888", member("MEMBER_ID", "1").get("PASSWORD").getAsString());
 	}
 
 	@Test
@@ -199,6 +211,10 @@ public class AccountTest extends AppCase {
 		login().findViewById(R.id.login_login_wechat).performClick();
 		toast(R.string.authorize_cancel);
 		assertNull(App.MEMBER_ID);
+		UserLogin c = login();
+		shadowOf(c).callOnActivityResult(11101, Activity.RESULT_CANCELED, null); // the platform's screen, cancelled
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(c.isFinishing());
 		UserLogin a = qqLogin();
 		JsonObject m = member("QQ_ID", "qq-7");
 		assertEquals(m.get("MEMBER_ID").getAsString(), App.MEMBER_ID);

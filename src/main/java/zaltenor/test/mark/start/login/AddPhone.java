@@ -72,7 +72,7 @@ public class AddPhone extends BaseActivity implements
 			progressDialog.show();
 			Map<String, String> postMap = new HashMap<String, String>();
 			postMap.put("MEMBER_ID", App.MEMBER_ID);
-			postMap.put("MOBILE", edt_phone.getText().toString());
+			postMap.put("MOBILE", mobile);
 			new MPost("http://www.server.example:8080/t2o/app/member/modifyInfo",new MPost.Listenner() {
 
 				@Override
