@@ -164,9 +164,9 @@ public class ActivityHomeMore extends BaseActivity implements SwipeRefreshLayout
 			tv_tital = (TextView) view.findViewById(R.id.tv_tital);
 			tv_new_price = (TextView) view.findViewById(R.id.tv_new_price);
 			tv_old_price = (TextView) view.findViewById(R.id.tv_old_price);
-			// Sets the strike-through flag on the old price; the holder is reused, so this is set
-			// only once per row view.
-			tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Adds the strike-through flag to the old price's paint; the holder is reused, so this is
+			// set only once per row view.
+			tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 	}

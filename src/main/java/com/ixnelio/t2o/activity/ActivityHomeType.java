@@ -31,6 +31,7 @@ import com.ixnelio.t2o.view.HorizontalListView;
 import com.ixnelio.t2o.view.HorizontalListViewAdapter;
 import com.ixnelio.t2o.view.RoundProgressBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,20 +56,15 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 	switch (msg.what) {
 	case FILLDATE:
 		//填充数据
-		fillData();
+		fillData((List<?>[]) msg.obj);
 		break;
 	}
 	}};
 	/**
-	 * One entry per item_list element, 1, 2 or 3, giving which Home_Item class sits at the same
-	 * position.
+	 * One entry per items element, 1, 2 or 3, giving which Home_Item class sits at the same
+	 * position; swapped in together with items, on the main thread in fillData.
 	 */
 	List<Integer> type_index=new ArrayList<>();
-	/**
-	 * Parse target for each response; it is copied into items only in fillData, so the adapter
-	 * never sees a half-built list.
-	 */
-	List<Object> item_list=new ArrayList<>();
 	/**
 	 * The list the adapter reads; changed only on the main thread in fillData.
 	 */
@@ -101,23 +97,15 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 			public void response(String response) {
 				System.out.println(response);
 				Gson gson=new Gson();
+				// Built afresh for each response and handed whole to fillData, so the adapter never
+				// sees a half-built list nor a type_index of another length than items.
+				List<Object> item_list=new ArrayList<>();
+				List<Integer> type_index=new ArrayList<>();
 				try {
 					JSONObject jo=new JSONObject(response);
 					 jo.getString("page");
 					 JSONArray list=jo.getJSONArray("list");
 					
-					 // Both lists are cleared before refilling so a refresh replaces rather than
-					 // appends; they must stay the same length.
-					 if(item_list!=null){
-						 item_list.clear();
-					 }else{
-						 item_list=new ArrayList<>();
-					 }
-					 if(type_index!=null){
-						 type_index.clear();
-					 }else{
-						 type_index=new ArrayList<>();
-					 }
 					 // Each top-level entry is built by TYPE: 1 becomes Home_Item1, 2 becomes
 					 // Home_Item2, 3 becomes Home_Item3; any other TYPE is skipped.
 					 for (int i = 0; i < list.length(); i++){
@@ -232,21 +220,22 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 								}
 							}
 					 }
-				
-				} catch (JSONException e) {
+					 // Only a list parsed to its end is handed over; a refresh then replaces the rows.
+					 handler.obtainMessage(FILLDATE, new List<?>[]{item_list, type_index}).sendToTarget();
+					 return;
+				} catch (JSONException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
-				// Sent even when parsing throws, so the progress dialog is still dismissed;
-				// fillData then keeps the old rows because item_list may be empty.
+				// Sent when parsing throws, so the progress dialog is still dismissed; fillData then
+				// keeps the old rows.
 				handler.sendEmptyMessage(FILLDATE);
 			}
 		}, new MPost.ErrorListenner() {
 			
-			// Network errors are ignored, so the dialog shown in onCreate stays up until a later
-			// request succeeds.
+			// A network error only ends the dialog shown in onCreate; the rows shown stay.
 			@Override
 			public void response(String error) {
-				
+				progersssDialog.dismiss();
 			}
 		}, postMap, context);
 
@@ -273,12 +262,15 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 		lv_list.setAdapter(adapter);
 	}
 	
-	protected void fillData() {
+	/** lists holds a response's entries and their type_index, or is null when parsing failed. */
+	@SuppressWarnings("unchecked")
+	protected void fillData(List<?>[] lists) {
 		progersssDialog.dismiss();
 		// An empty or failed response keeps the rows already shown instead of blanking the list.
-		if(item_list!=null&&item_list.size()>0){
+		if(lists!=null&&lists[0].size()>0){
 			items.clear();
-			items.addAll(item_list);
+			items.addAll(lists[0]);
+			type_index=(List<Integer>) lists[1];
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -343,9 +335,9 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 					holder.tv_content.setText(h1.tv.TITLE);
 					holder.tv_time.setText(h1.tv.START_TIME);
 					holder.tv_about.setText(h1.tv.ABOUT);
-					// Only case 1 hides the previous button and sets the time and narrowed title
-					// layout; cases 2 and 3 show the button again because rows are recycled across
-					// types.
+					// Case 1 hides the previous button and sets the time and narrowed title layout;
+					// cases 2 and 3 show the button, clear the time and give the title its own
+					// layout again because rows are recycled across types.
 					holder.tv_previous.setVisibility(View.GONE);
 					holder.tv_content.setLayoutParams(ll);
 					holder.h_list.setAdapter(new HorizontalListViewAdapter(context, h1.children,h1.index));
@@ -374,6 +366,8 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 					holder.tv_name.setText(h2.tv.VID_NAME);
 					holder.tv_content.setText(h2.tv.TITLE);
 					holder.tv_about.setText(h2.tv.ABOUT);
+					holder.tv_time.setText("");
+					holder.tv_content.setLayoutParams(holder.content_lp);
 					holder.tv_previous.setVisibility(View.VISIBLE);
 					holder.h_list.setAdapter(new HorizontalListViewAdapter(context, h2.children,h2.index));
 					holder.h_list.setOnItemClickListener(new MListener(h2.children,h2.index));
@@ -418,6 +412,8 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 					holder.tv_name.setText(h3.tv.VID_NAME);
 					holder.tv_content.setText(h3.tv.TITLE);
 					holder.tv_about.setText(h3.tv.ABOUT);
+					holder.tv_time.setText("");
+					holder.tv_content.setLayoutParams(holder.content_lp);
 					holder.tv_previous.setVisibility(View.VISIBLE);
 					holder.h_list.setAdapter(new HorizontalListViewAdapter(context, h3.children,h3.index));
 					holder.h_list.setOnItemClickListener(new MListener(h3.children,h3.index));
@@ -445,6 +441,8 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 		private TextView tv_time;
 		private TextView tv_name;
 		private TextView tv_content;
+		/** tv_content's layout as inflated, before case 1 narrows it. */
+		private ViewGroup.LayoutParams content_lp;
 		public Holder(){
 			view.setTag(this);
 			// The touch listener returns true and consumes every touch on the row itself.
@@ -475,6 +473,7 @@ public class ActivityHomeType extends BaseActivity implements SwipeRefreshLayout
 			tv_time=(TextView) view.findViewById(R.id.tv_time);
 			tv_name=(TextView) view.findViewById(R.id.tv_name);
 			tv_content=(TextView) view.findViewById(R.id.tv_content);
+			content_lp=tv_content.getLayoutParams();
 			h_more=(TextView) view.findViewById(R.id.h_more);
 		}
 	}

@@ -21,6 +21,7 @@ import com.ixnelio.t2o.http.MPost;
 import com.ixnelio.t2o.utils.LoadImage;
 import com.ixnelio.t2o.view.MListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -179,9 +180,14 @@ public class ActivityPrevious extends BaseActivity implements
 					e.printStackTrace();
 				}
 				Gson gs = new Gson();
-				feed = gs.fromJson(response,
-						new TypeToken<PreviousEntity>() {
-						}.getType());
+				try {
+					feed = gs.fromJson(response,
+							new TypeToken<PreviousEntity>() {
+							}.getType());
+				} catch (JsonSyntaxException e) {
+					// A body that is not list JSON adds no rows.
+					feed = null;
+				}
 				pd.dismiss();
 				// The response callback is not assumed to run on the UI thread, so the list is
 				// filled through the handler.

@@ -21,6 +21,7 @@ import com.ixnelio.t2o.utils.FormatTime;
 import com.ixnelio.t2o.utils.GetRes;
 import com.ixnelio.t2o.view.MListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +135,12 @@ public class ActivityTickets extends BaseActivity implements
 					e.printStackTrace();
 				}
 				Gson gs = new Gson();
-				ticketentity = gs.fromJson(response,TicketEntity.class);
+				try {
+					ticketentity = gs.fromJson(response,TicketEntity.class);
+				} catch (JsonSyntaxException e) {
+					// A body that is not ticket JSON adds no rows.
+					ticketentity = null;
+				}
 				pd.dismiss();
 				handler.sendEmptyMessage(0);
 			}

@@ -26,6 +26,7 @@ import com.ixnelio.t2o.utils.GetRes;
 import com.ixnelio.t2o.view.MListView;
 import com.ixnelio.t2o.view.MListView.LoadNextListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,6 +191,7 @@ public class Activity_Orders extends BaseActivity implements
 				holder.state.setBackgroundResource(R.drawable.pay_wancheng);
 			} else {
 				holder.state.setText("");
+				holder.state.setBackgroundResource(0);
 			}
 
 			return view;
@@ -222,8 +224,13 @@ public class Activity_Orders extends BaseActivity implements
 						}
 
 						Gson gs = new Gson();
-						order = gs.fromJson(response,
-								OrderEntity.class);
+						try {
+							order = gs.fromJson(response,
+									OrderEntity.class);
+						} catch (JsonSyntaxException e) {
+							// A body that is not order JSON adds no rows.
+							order = null;
+						}
 
 						pd.dismiss();
 						handler.sendEmptyMessage(0);

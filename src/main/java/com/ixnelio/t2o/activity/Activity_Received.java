@@ -26,6 +26,7 @@ import com.ixnelio.t2o.utils.LoadImage;
 import com.ixnelio.t2o.view.MListView;
 import com.ixnelio.t2o.view.MListView.LoadNextListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -232,6 +233,8 @@ public class Activity_Received extends BaseActivity implements
 			if ("1".equals(type)) {
 				// 广告
 				holder.tv_tital.setText(received.AD_TITLE);
+				holder.tv_content.setText(received.ABOUT);
+				holder.iv_logo.setImageDrawable(null);
 			} else if ("2".equals(type)) {
 				// 活动
 				holder.tv_tital.setText(received.ACTIVITY_TITLE);
@@ -252,12 +255,14 @@ public class Activity_Received extends BaseActivity implements
 						holder.iv_logo);
 			} else if ("3.3".equals(type)) {
 				holder.tv_tital.setText(received.QUESTION);
+				holder.tv_content.setText("");
 				LoadImage.load("http://www.app-host.example:8080/t2o/" + received.QUESTION_IMG_PATH,
 						holder.iv_logo);
 			} else if ("3.4".equals(type)) {
 			} else if ("3.5".equals(type)) {
 			} else if ("3.6".equals(type)) {
 				// link
+				holder.tv_tital.setText("");
 				holder.tv_content.setText(received.LINK_DESCRIPTION);
 				LoadImage.load("http://www.app-host.example:8080/t2o/" + received.LINK_IMG, holder.iv_logo);
 			}
@@ -292,9 +297,14 @@ public class Activity_Received extends BaseActivity implements
 						}
 
 						Gson gs = new Gson();
-						feed = gs.fromJson(response,
-								new TypeToken<Feed_received>() {
-								}.getType());
+						try {
+							feed = gs.fromJson(response,
+									new TypeToken<Feed_received>() {
+									}.getType());
+						} catch (JsonSyntaxException e) {
+							// A body that is not received-list JSON adds no rows.
+							feed = null;
+						}
 						pd.dismiss();
 						handler.sendEmptyMessage(0);
 					}

@@ -89,7 +89,9 @@ public class BonusActivity extends Activity implements View.OnClickListener {
 			tv.setTextSize(18);
 			cbs.addView(tv, i);
 		}
-		((RadioButton) cbs.getChildAt(0)).setChecked(true);
+		if (size > 0) {
+			((RadioButton) cbs.getChildAt(0)).setChecked(true);
+		}
 	}
 
 	@Override
@@ -97,7 +99,10 @@ public class BonusActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.buy:
 			int id = cbs.getCheckedRadioButtonId();
-			// A checked button always exists because the first one is checked in init.
+			// The first offer is checked in init; with no offer, -1 and nothing to buy.
+			if (id < 0) {
+				break;
+			}
 			ChitMatchEntity maitckEntity = chitMatch.get(id);
 			// The selected offer is passed through Constants as well as through the intent extras.
 			Constants.chitMatchEntity = maitckEntity;

@@ -39,6 +39,9 @@ public class Game_Activity extends BaseActivity {
 				animationIV.setBackgroundResource(Constants.ids[i]);
 				i++;
 				handler.sendEmptyMessageDelayed(0, 120);
+			}else if(asking){
+				// The voucher answer is still on its way: keep the last frame until it comes.
+				handler.sendEmptyMessageDelayed(0, 120);
 			}else{
 				gotopage();
 				running = false;
@@ -118,12 +121,15 @@ protected void onDestroy() {
 private int  BONUS_STATE = 0;
 protected static final int MESSAGE = 0;
 private boolean first = true;
+/** Set while a voucher request has not answered, so the game waits for it instead of saying none. */
+private volatile boolean asking;
 private void getBounds(final  boolean toPage){
 	Map<String, String> postMap = new HashMap<String, String>();
 	postMap.put("MEMBER_ID",App.MEMBER_ID);
 	postMap.put("lat",String.valueOf(lat));
 	postMap.put("lng",String.valueOf(lon));
 	String url = "http://api.example:8080/t2o/app/LuckyDraw/findVoucher";
+	asking = true;
 	new MPost(url, new MPost.Listenner() {
 		@Override
 		public void response(String response) {
@@ -157,11 +163,13 @@ private void getBounds(final  boolean toPage){
 				BONUS_STATE = -1;
 				e.printStackTrace();
 			}
+			asking = false;
 		}
 	}, new MPost.ErrorListenner() {
 		@Override
 		public void response(String error) {
 			BONUS_STATE = -1;
+			asking = false;
 		}
 	}, postMap, context);
 }

@@ -33,6 +33,7 @@ public class POP_Question extends BaseActivity implements View.OnClickListener {
 	private RadioGroup cbs;
 	private List<Whole_Question.Answer> answer;
 	private ProgressDialog progersssDialog;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +70,11 @@ public class POP_Question extends BaseActivity implements View.OnClickListener {
 			try {
 				long time = Long.parseLong(question.END_TIME);
 				if (time > 0)
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							// onDestroy saves the record
 							POP_Question.this.finish();
-							save(TYPE.wenjuan, question.QUESTIONNAIRE_ID);
 						}
 					}, time);
 			} catch (NumberFormatException e) {
@@ -172,6 +173,7 @@ public class POP_Question extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		save(TYPE.wenjuan, question.QUESTIONNAIRE_ID);
 		if (App.blacklist != null)
 			App.blacklist.acts.remove(this);

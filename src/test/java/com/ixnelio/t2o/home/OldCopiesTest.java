@@ -3,6 +3,8 @@ package com.ixnelio.t2o.home;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,9 +13,11 @@ import com.ixnelio.t2o.R;
 import com.ixnelio.t2o.activity.ActivityHomeType;
 import com.ixnelio.t2o.activity.MainActivity;
 import com.ixnelio.t2o.fragment.Home1;
+import com.ixnelio.t2o.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -48,5 +52,36 @@ public class OldCopiesTest extends AppCase {
 		Activity a = Robolectric.buildActivity(ActivityHomeType.class).setup().get();
 		assertEquals("四海", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("四海品鉴会;英国下午茶;", titles((ListView) a.findViewById(R.id.lv_list), 0, 2));
+	}
+
+	@Test
+	public void homeTypeRowsOfEachTypeAndARefreshWithNone() throws Exception {
+		ActivityHomeType.type = "1";
+		ActivityHomeType a = Robolectric.buildActivity(ActivityHomeType.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_list);
+		String shown = titles(lv, 0, 3);
+		// the activity row (time, narrowed title) recycled for the product and the article rows
+		for (int i = 1; i < 3; i++) {
+			View r = lv.getAdapter().getView(i, lv.getAdapter().getView(0, null, lv), lv);
+			assertEquals("", ((TextView) r.findViewById(R.id.tv_time)).getText().toString());
+			assertEquals(0, r.findViewById(R.id.tv_content).getLayoutParams().width);
+		}
+		boolean[] asked = {false};
+		StubServer.route("home/typeList", form -> {
+			asked[0] = true;
+			return "{\"page\":{},\"list\":[]}";
+		});
+		a.onRefresh();
+		until(() -> asked[0]);
+		Thread.sleep(300);
+		assertEquals(shown, titles(lv, 0, 3));
+	}
+
+	@Test
+	public void homeTypeServerDownEndsTheProgress() throws Exception {
+		StubServer.down = true;
+		Robolectric.buildActivity(ActivityHomeType.class).setup();
+		Dialog d = ShadowDialog.getLatestDialog();
+		until(() -> !d.isShowing());
 	}
 }

@@ -83,4 +83,12 @@ public class ShowListsTest extends AppCase {
 		lv.performItemClick(null, 15, 0);
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").contains("article/info?MEMBER_ID=null&ARTICLE_ID=1&"));
 	}
+
+	@Test
+	public void previousArticlesNonJsonEndsTheProgress() throws Exception {
+		StubServer.route("home/informationList", form -> "<html>error</html>");
+		start(ActivityPrevious.class);
+		Dialog d = ShadowDialog.getLatestDialog();
+		until(() -> !d.isShowing());
+	}
 }

@@ -1,14 +1,20 @@
 package com.ixnelio.t2o.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.ixnelio.t2o.R;
 import com.ixnelio.t2o.activity.ActivityTicketDetail;
 import com.ixnelio.t2o.activity.ActivityTickets;
@@ -19,6 +25,8 @@ import com.ixnelio.t2o.activity.Activity_Orders;
 import com.ixnelio.t2o.activity.Activity_Received;
 import com.ixnelio.t2o.base.App;
 import com.ixnelio.t2o.stub.StubServer;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +50,45 @@ public class PagedListsTest extends MineCase {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(badge[i], shadowOf(row(lv, i).findViewById(R.id.state).getBackground()).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void orderRowRecycledForAnotherStateHasNoBadge() throws Exception {
+		JsonArray all = new JsonArray();
+		for (String s : new String[] {"1", "3", "1"}) {
+			all.add(rec("MEMER_ORDER_ID", s, "CONTENT", "o", "UPDATE_DATE", "0", "ORDER_STATUS", s));
+		}
+		StubServer.data.add("orders", all);
+		App.MEMBER_ID = "1";
+		ListView lv = (ListView) Robolectric.buildActivity(Activity_Orders.class).setup().get().findViewById(R.id.lv_list);
+		until(() -> rows(lv) == 3);
+		assertNull(lv.getAdapter().getView(1, row(lv, 0), lv).findViewById(R.id.state).getBackground());
+	}
+
+	@Test
+	public void receivedRowRecycledForAnAdQuestionOrLinkShowsOnlyItsOwn() throws Exception {
+		JsonArray all = new JsonArray();
+		all.add(rec("TYPE", "2", "RELATED_ID", "1", "ACTIVITY_TITLE", "h", "ACTIVITY_ABOUT", "ha", "ACTIVITY_LIST_IMG", "upload/a.png"));
+		all.add(rec("TYPE", "1", "RELATED_ID", "2", "AD_TITLE", "ad", "ABOUT", "aa"));
+		all.add(rec("TYPE", "3.3", "RELATED_ID", "3", "QUESTION", "q"));
+		all.add(rec("TYPE", "3.6", "RELATED_ID", "4", "LINK_DESCRIPTION", "l"));
+		StubServer.data.add("received_records", all);
+		App.MEMBER_ID = "1";
+		ListView lv = (ListView) Robolectric.buildActivity(Activity_Received.class).setup().get().findViewById(R.id.lv_list);
+		until(() -> rows(lv) == 4);
+		// newest first: the link, the question and the ad, each on the activity's row (row 3)
+		StringBuilder b = new StringBuilder();
+		ImageView logo = null;
+		for (int i = 0; i < 3; i++) {
+			View act = row(lv, 3);
+			ImageView l = logo = (ImageView) act.findViewById(R.id.iv_logo);
+			until(() -> l.getDrawable() != null);
+			View r = lv.getAdapter().getView(i, act, lv);
+			b.append(((TextView) r.findViewById(R.id.tv_tital)).getText()).append('/')
+					.append(((TextView) r.findViewById(R.id.tv_content)).getText()).append(';');
+		}
+		assertEquals("/l;q/;ad/aa;", b.toString());
+		assertNull(logo.getDrawable());
 	}
 
 	@Test
@@ -84,5 +131,17 @@ public class PagedListsTest extends MineCase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof ProgressDialog);
 		until(() -> !d.isShowing());
+	}
+
+	@Test
+	public void nonJsonListsEndTheProgress() throws Exception {
+		App.MEMBER_ID = "1";
+		StubServer.route("memer_order/list", form -> "<html>error</html>");
+		StubServer.route("LuckyDraw/memberChitList", form -> "<html>error</html>");
+		for (Class<? extends Activity> c : Arrays.asList(Activity_Orders.class, ActivityTickets.class)) {
+			Robolectric.buildActivity(c).setup();
+			Dialog d = ShadowDialog.getLatestDialog();
+			until(() -> !d.isShowing());
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixnelio.t2o.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,11 +17,17 @@ import com.ixnelio.t2o.activity.BonusActivity;
 import com.ixnelio.t2o.activity.Game_Activity;
 import com.ixnelio.t2o.activity.PayActivity;
 import com.ixnelio.t2o.base.App;
+import com.ixnelio.t2o.entity.ShopsEntity;
+import com.ixnelio.t2o.stub.StubServer;
 import com.ixnelio.t2o.utils.Constants;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +71,35 @@ public class GameTest extends WebCase {
 		i = next(b);
 		assertEquals(PayActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("19.9", i.getStringExtra("PAY_MONEY"));
+	}
+
+	@Test
+	public void aVoucherAnsweredAfterTheTeaIsStillShown() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		JsonObject r = new JsonObject();
+		r.addProperty("state", "000000");
+		r.addProperty("shop", StubServer.data.getAsJsonArray("shops").get(0).toString());
+		StubServer.route("LuckyDraw/findVoucher", form -> {
+			answer.await(10, TimeUnit.SECONDS);
+			return r;
+		});
+		Game_Activity g = play(30.26, 120.16, false);
+		answer.countDown();
+		Intent[] i = new Intent[1];
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+			return (i[0] = next(g)) != null;
+		});
+		assertEquals(BonusActivity.class.getName(), i[0].getComponent().getClassName());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aVoucherWithNoOfferOpensAndBuysNothing() throws Exception {
+		Constants.Shops = new Gson().fromJson("{\"shopEntity\":{\"shopName\":\"西湖茶馆\",\"shopChit\":{\"chitMatch\":[]}}}", ShopsEntity.class);
+		BonusActivity b = start(BonusActivity.class, new Intent());
+		b.findViewById(R.id.buy).performClick();
+		assertNull(next(b));
 	}
 
 	@Test
