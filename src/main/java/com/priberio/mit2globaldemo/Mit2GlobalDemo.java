@@ -84,7 +84,7 @@ public class Mit2GlobalDemo {
      */
     private int URLFLAG = 0;
 
-    private boolean interruptFlag;
+    private volatile boolean interruptFlag;
 
     /**
      * Given in seconds and compared against milliseconds elapsed since lastJobTime.

@@ -51,11 +51,12 @@ public class RSMITSounds {
 					rsmit2 = new RSMIT2(context);
 					HashMap<String, String> result = null;
 					try {
-						// An exception here is only printed, and result stays null. The outcome
-						// then depends solely on rsmit2.errorMessage.
+						// An exception here leaves result null and becomes rsmit2.errorMessage,
+						// which the branch below reports.
 						result = rsmit2.receive();
 					} catch (Exception e) {
 						e.printStackTrace();
+						rsmit2.errorMessage = String.valueOf(e);
 					}
 					if (result != null) {
 						// The error callback fires even on success. It carries either
@@ -68,22 +69,22 @@ public class RSMITSounds {
 							String error = result.get("errorMessage");
 							error(error);
 						}
-						// Log.e needs a non-null message, so each of these keys is expected in the
-						// result map.
-						Log.e("tital:", result.get("title"));
-						Log.e("action", result.get("action"));
-						Log.e("value1", result.get("value1"));
-						Log.e("value2", result.get("value2"));
-						Log.e("group", result.get("group"));
-						Log.e("type", result.get("type"));
+						// Log.e needs a non-null message, and a refusal or an ID result lacks some
+						// of these keys.
+						Log.e("tital:", String.valueOf(result.get("title")));
+						Log.e("action", String.valueOf(result.get("action")));
+						Log.e("value1", String.valueOf(result.get("value1")));
+						Log.e("value2", String.valueOf(result.get("value2")));
+						Log.e("group", String.valueOf(result.get("group")));
+						Log.e("type", String.valueOf(result.get("type")));
 
 						if (onMIT2Receive != null) {
 							onMIT2Receive.MIT2Receive(result);
 						}
 						StopReceive();
 					} else {
-						// With no result and no errorMessage, neither callback fires and the state
-						// stays STATE_RECORD.
+						// With no result and no errorMessage the receive was interrupted (StopReceive
+						// has reset the state) or timed out; neither callback fires.
 						if (rsmit2.errorMessage != null) {
 							String error = rsmit2.errorMessage;
 							error(error);
@@ -102,7 +103,7 @@ public class RSMITSounds {
 	protected void error(String error) {
 		if (onError != null) {
 			onError.error(error);
-			Log.e("error", error);
+			Log.e("error", String.valueOf(error));
 		}
 	}
 
@@ -113,9 +114,9 @@ public class RSMITSounds {
 			if (rsmit2 != null)
 				rsmit2.interruptReceive();
 			try {
-				if (recThread != null) {
+				if (recThread != null && recThread != Thread.currentThread()) {
 					// Waits for the receive thread to finish, so rsmit2 is not reused while
-					// receive() is still running.
+					// receive() is still running; the thread itself, ending a receive, does not wait.
 					recThread.join();
 				}
 			} catch (InterruptedException e) {

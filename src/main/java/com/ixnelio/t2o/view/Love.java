@@ -28,7 +28,8 @@ import com.ixnelio.t2o.utils.Util;
  */
 public class Love extends SurfaceView implements SurfaceHolder.Callback {
 
-	public boolean stop;
+	public volatile boolean stop;
+	private volatile Thread thread;
 	private int state;
 	private static final int OPEN = 1;
 	private static final int CLOSE = 2;
@@ -44,9 +45,9 @@ public class Love extends SurfaceView implements SurfaceHolder.Callback {
 
 		@Override
 		public void run() {
-			// Redraws about every 10 ms until stop is set; each start or surfaceCreated spawns a
-			// new thread running this loop.
-			while (!stop) {
+			// Redraws about every 10 ms until stop is set or a newer thread takes over; each start
+			// or surfaceCreated spawns a new thread running this loop.
+			while (!stop && thread == Thread.currentThread()) {
 				try {
 					Util.sleep(10);
 					draw();
@@ -226,8 +227,7 @@ public class Love extends SurfaceView implements SurfaceHolder.Callback {
 						close = false;
 					}
 				}
-				// A canvas is not posted if stop was set during this frame.
-				if (!stop) getHolder().unlockCanvasAndPost(canvas);
+				getHolder().unlockCanvasAndPost(canvas);
 			}
 		}
 	}
@@ -239,11 +239,13 @@ public class Love extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		stop = false;
 		startThread();
 	}
 
 	private void startThread() {
-		new Thread(mRun).start();
+		thread = new Thread(mRun);
+		thread.start();
 	}
 
 	@Override
@@ -268,9 +270,11 @@ public class Love extends SurfaceView implements SurfaceHolder.Callback {
 			switch (msg.what) {
 			case OPEN:
 				open = true;
+				close = false;
 				break;
 			case CLOSE:
 				close = true;
+				open = false;
 				break;
 			}
 		}

@@ -100,14 +100,16 @@ public class POPHongBao implements View.OnClickListener {
 
 				try {
 					JSONObject jobject = new JSONObject(response);
-					// getString throws when "surplusScore" is missing, which shows "您来晚了". An
-					// empty value sends no message, so the label stays unchanged.
+					// getString throws when "surplusScore" is missing, which shows "您来晚了"; an
+					// empty value shows it too.
 					String score = jobject.getString("surplusScore");
 					if (score != null && !"".equals(score)) {
 						Message msg = new Message();
 						msg.what = SCORE;
 						msg.obj = score;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(NOHONGBAO);
 					}
 				} catch (JSONException e) {
 					// Malformed or missing JSON and network errors both end in the same "too late"

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -27,16 +30,20 @@ import com.ixnelio.t2o.activity.MainActivity;
 import com.ixnelio.t2o.activity.POP_Question;
 import com.ixnelio.t2o.base.App;
 import com.ixnelio.t2o.detector.MDetector2;
+import com.ixnelio.t2o.detector.RSMITSounds;
 import com.ixnelio.t2o.stub.StubServer;
+import com.ixnelio.t2o.view.POPHongBao;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -90,6 +97,34 @@ public class DetectTest extends AppCase {
 		assertEquals(View.GONE, a.ll_tital.getVisibility());
 		// the vendor's licence check refuses the receive: listening ends, the screen comes back
 		until(() -> a.ll_tital.getVisibility() == View.VISIBLE && a.ll_bottom_tab.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void refusedReceiveEndsItsThreadAndTheRingsComeBackWithTheirSurface() throws Exception {
+		// the background receive (on by default) starts with the app; the vendor's check refuses it
+		home();
+		Field rs = MDetector2.class.getDeclaredField("rs"), t = RSMITSounds.class.getDeclaredField("recThread");
+		rs.setAccessible(true);
+		t.setAccessible(true);
+		Thread receive = (Thread) t.get(rs.get(App.md));
+		receive.join(5000);
+		assertFalse(receive.isAlive());
+		SurfaceHolder h = App.love.getHolder();
+		App.love.surfaceDestroyed(h);
+		App.love.surfaceCreated(h);
+		assertFalse(App.love.stop);
+		App.love.surfaceDestroyed(h);
+	}
+
+	@Test
+	public void anEnvelopeWithAnEmptyScoreSaysTooLateAndEndsTheProgress() throws Exception {
+		App.MEMBER_ID = "1";
+		StubServer.route("core/randomCore", form -> "{\"result\":\"success\",\"surplusScore\":\"\"}");
+		MainActivity a = home();
+		POPHongBao p = new POPHongBao(new ImageView(a), a, "1");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		until(() -> !progress.isShowing());
+		assertEquals("您来晚了", ((TextView) p.getMenu().getContentView().findViewById(R.id.textView1)).getText().toString());
 	}
 
 	@Test
