@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
 		};
 		// Fallback: enter after 5 seconds if the update check gives no answer
 		handler.postDelayed(run, 5000);
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(mRun = new Runnable() {
 
 			@Override
 			public void run() {
@@ -136,6 +136,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		stop = true;
+		handler.removeCallbacks(run);
 		if (mHandler != null) {
 			mHandler.removeCallbacks(mRun);
 		}

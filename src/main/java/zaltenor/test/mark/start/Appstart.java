@@ -63,13 +63,14 @@ public class Appstart extends Activity {
 		};
 		// 超时后直接进入
 		handler.postDelayed(run, 5 * 1000);
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(mRun = new Runnable() {
 
 					@Override
 					public void run() {
-						if (!Util.isNetAvailable(getApplicationContext()))
+						if (!Util.isNetAvailable(getApplicationContext())) {
+							handler.removeCallbacks(run);
 							Appstart.this.enter();
-						else {
+						} else {
 							PgyUpdateManager.register(Appstart.this,
 									new UpdateManagerListener() {
 
@@ -135,6 +136,7 @@ public class Appstart extends Activity {
 	@Override
 	protected void onDestroy() {
 		stop = true;
+		handler.removeCallbacks(run);
 		if (mHandler != null)
 			mHandler.removeCallbacks(mRun);
 		super.onDestroy();

@@ -1,12 +1,16 @@
 package com.ixnelio.t2o.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import zaltenor.test.mark.start.Appstart;
 
 public class StartTest extends AppCase {
 	private static String next() throws Exception {
@@ -60,6 +67,21 @@ public class StartTest extends AppCase {
 		assertEquals("新版本说明", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(GuideActivity.class.getName(), next());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothingAndWithoutNetworkItOpensOnce() throws Exception {
+		for (Class<? extends Activity> c : Arrays.asList(SplashActivity.class, Appstart.class)) {
+			Robolectric.buildActivity(c).setup().pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Robolectric.buildActivity(Appstart.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(GuideActivity.class.getName(), next());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
