@@ -1,5 +1,7 @@
 package com.ixnelio.t2o.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * {"wx":{"appid":"WX_APP_ID","noncestr":"NONCE_STR","package":"Sign=WXPay","partnerid":"PARTNER_ID","prepayid":"PREPAY_ID","timestamp":"1448438421","sign":"SIGNATURE"},"state":"200","msg":"操作成功"}
  */
@@ -31,8 +33,10 @@ public class PayEntity {
         public String timestamp;
         public String sign;
         /**
-         * The sample's key is "package", a Java reserved word, so the field cannot use that name.
+         * The sample's key is "package", a Java reserved word, so the field cannot use that name
+         * and takes the key through @SerializedName.
          */
+        @SerializedName("package")
         public String packageX;
     }
 

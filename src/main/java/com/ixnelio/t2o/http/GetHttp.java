@@ -25,7 +25,7 @@ public class GetHttp {
 	private Context context;
 	private OnError onError;
 	private OnFinish onFinish;
-	private boolean wait;
+	private volatile boolean wait;
 	private String url;
 
 	public GetHttp(String url, OnError error, OnFinish finish, Context context) {
@@ -38,10 +38,10 @@ public class GetHttp {
 	public void doGet() {
 		// Skips the call while a request from this instance is still marked as running.
 		if (!wait) {
+			wait = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					wait = true;
 					HttpParams httpParameters = new BasicHttpParams();
 					// Both connecting and waiting for data give up after 5000 ms.
 					HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
@@ -70,9 +70,12 @@ public class GetHttp {
 						}
 
 					} catch (IOException e1) {
-						// An I/O failure only clears the flag; neither callback is called.
+						// An I/O failure clears the flag and reports the connect_error string.
 						e1.printStackTrace();
 						wait = false;
+						if (onError != null) {
+							onError.error(GetRes.getS(context, R.string.connect_error));
+						}
 					}
 				}
 			}).start();

@@ -139,6 +139,8 @@ public class MPost {
 							wait = false;
 						}
 					}
+					// Closes this request's connection, read or not.
+					httpclient.getConnectionManager().shutdown();
 				}
 			}).start();
 		}

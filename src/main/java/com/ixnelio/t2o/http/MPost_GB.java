@@ -140,6 +140,8 @@ public class MPost_GB {
 							wait = false;
 						}
 					}
+					// Closes this request's connection, read or not.
+					httpclient.getConnectionManager().shutdown();
 				}
 			}).start();
 		}

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 
 import com.ixnelio.t2o.base.App;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,7 +100,8 @@ public class GetUserLogo {
 					OutputStream outputStream = new FileOutputStream(App.path + "head.png");
 					// PNG is lossless, so the quality value 50 has no effect here.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 50, outputStream);
-				} catch (FileNotFoundException e) {
+					outputStream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

@@ -38,6 +38,9 @@ public class MPullParser {
 				// null version.
 				if (parser.getName().equals("version")) {
 					version = new Version();    
+					// serialize writes id as an attribute; an id child element below still wins.
+					if (parser.getAttributeValue(null, "id") != null)
+						version.id = parser.getAttributeValue(null, "id");
 					
 				} else if (parser.getName().equals("id")) {
 					// Steps onto the text node so getText returns the element content.
@@ -70,8 +73,7 @@ public class MPullParser {
 	}
 
 	/**
-	 * Writes id as an attribute, while parse reads id only from a child element, so output does
-	 * not round-trip its id.
+	 * Writes id as an attribute, which parse reads back.
 	 */
 	public void serialize(List<Version> persons, File file) throws Exception {
 		XmlSerializer serializer = Xml.newSerializer();
@@ -98,5 +100,6 @@ public class MPullParser {
 		}
 		serializer.endTag("", "versions");
 		serializer.endDocument();
+		fos.close();
 	}
 }
