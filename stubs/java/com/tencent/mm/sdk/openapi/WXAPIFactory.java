@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
 	static final String ERR_CODE = "_wxapi_baseresp_errcode";
-	/** For tests: the last request sent. */
+	/** For tests: the last request sent, set once its result screen is started. */
 	public static BaseReq lastReq;
 	/** For tests: the result the next request gets (0 paid, -2 user cancelled). */
 	public static int payErrCode = -2;
@@ -23,9 +23,9 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
-				lastReq = req;
 				context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
 						.putExtra(ERR_CODE, payErrCode));
+				lastReq = req;
 				return true;
 			}
 
