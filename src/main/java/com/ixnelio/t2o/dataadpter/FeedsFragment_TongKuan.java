@@ -132,9 +132,6 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 
 			@Override
 			public void response(String response) {
-				// loading is cleared before parsing so that a parse failure does not block later
-				// loads.
-				loading = false;
 				Gson gson = new Gson();
 				try {
 					JSONObject jo = new JSONObject(response);
@@ -148,8 +145,12 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 					handler.sendEmptyMessage(Message_back_Error);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(Message_back_Error);
 					e.printStackTrace();
 				}
+				// loading is cleared after the page counter has moved on, and also after a parse
+				// failure, so that it does not block later loads.
+				loading = false;
 			}
 		}, new MPost.ErrorListenner() {
 
@@ -169,8 +170,10 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 
 	private void response(final ArrayList<Tongkuan_Hot> feeds) {
 
-		// This is captured before the background task runs, because that task advances mPage.
+		// The page number advances here, before loading is cleared and before the background
+		// task; for example, "1" becomes "2" after the first page.
 		final boolean isRefreshFromTop = "1".equals(mPage);
+		mPage = String.valueOf(Integer.parseInt(mPage) + 1);
 
 		TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
 			@Override
@@ -181,9 +184,6 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 					mDataHelper.deleteAll();
 				}
 				mDataHelper.bulkInsert(feeds);
-				// The page number advances only after rows are stored; for example, "1" becomes
-				// "2" after the first successful page.
-				mPage = String.valueOf(Integer.parseInt(mPage) + 1);
 				return null;
 			}
 
@@ -206,6 +206,8 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 			switch (msg.what) {
 			case Message_back_Error:
 				ToastUtils.showShort(R.string.message_erroe);
+				setRefreshing(false);
+				gridView.setState(LoadingFooter.State.Idle);
 				break;
 			case ERROR:
 				ToastUtils.showShort(msg.getData().getString("error"));

@@ -73,6 +73,8 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 				break;
 			case Message_back_Error:
 				ToastUtils.showShort(R.string.message_erroe);
+				setRefreshing(false);
+				gridView.setState(LoadingFooter.State.Idle);
 				break;
 			}
 
@@ -194,6 +196,7 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 						handler.sendEmptyMessage(Message_back_Error);
 						e.printStackTrace();
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(Message_back_Error);
 						e.printStackTrace();
 					}
 					loading = false;
