@@ -108,13 +108,19 @@ public class Fragment_TimeBuy extends Fragment {
 					feed = gson.fromJson(timeslist,
 							new TypeToken<ArrayList<StartTime>>() {
 							}.getType());
-					// The listener may run off the main thread, so the UI work is posted.
-					// getActivity() is null if the fragment is already detached.
-					getActivity().runOnUiThread(new Runnable() {
+					// The listener may run off the main thread, so the UI work is posted. Once the
+					// fragment is detached (getActivity() is null) there is nothing to show.
+					android.app.Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							setupAdapter();
+							if (getActivity() != null) {
+								setupAdapter();
+							}
 						}
 					});
 				} catch (JSONException e) {

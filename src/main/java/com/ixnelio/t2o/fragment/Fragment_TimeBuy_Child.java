@@ -54,8 +54,8 @@ public class Fragment_TimeBuy_Child extends Fragment implements
 	private Fragment_TimeBuy fragment_TimeBuy;
 
 	/**
-	 * The no-argument constructor leaves date and fragment_TimeBuy null. If the page is created
-	 * this way, passed stays false and the request is sent with TIME null.
+	 * The system re-creates the page with this constructor; onCreateView then reads the date
+	 * from the arguments that the other constructor set.
 	 */
 	public Fragment_TimeBuy_Child() {
 	}
@@ -65,13 +65,21 @@ public class Fragment_TimeBuy_Child extends Fragment implements
 	public Fragment_TimeBuy_Child(String date, Fragment_TimeBuy timebuy) {
 		this.date = date;
 		fragment_TimeBuy = timebuy;
-		// passed is fixed for the page's lifetime here and is only recomputed in onRefresh.
+		// passed is fixed for the page's lifetime here (or, when re-created, in onCreateView) and
+		// is only recomputed in onRefresh.
 		passed = passed(date);
+		Bundle args = new Bundle();
+		args.putString("date", date);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (date == null && getArguments() != null) {
+			date = getArguments().getString("date");
+			passed = passed(date);
+		}
 		view = inflater.inflate(R.layout.layout_list_timebuy, null);
 		mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);  
         mSwipeLayout.setOnRefreshListener(this);  
@@ -136,6 +144,7 @@ public class Fragment_TimeBuy_Child extends Fragment implements
 					// thread.
 					handler.sendEmptyMessage(FINISH);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(ERROR);
 					e.printStackTrace();
 				}
 			}

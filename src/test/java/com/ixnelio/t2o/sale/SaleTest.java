@@ -1,6 +1,7 @@
 package com.ixnelio.t2o.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,18 +19,23 @@ import com.ixnelio.t2o.R;
 import com.ixnelio.t2o.activity.ActivityUrl;
 import com.ixnelio.t2o.activity.MainActivity;
 import com.ixnelio.t2o.base.App;
+import com.ixnelio.t2o.stub.StubServer;
 import com.ixnelio.t2o.view.HorizontalListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The sale tab: slots at now-5h (over), now-1h (on) and now+2h (waiting), in the seed. */
 public class SaleTest extends AppCase {
 	private final TimeZone zone = TimeZone.getDefault();
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 	private View sale;
 
@@ -42,7 +48,8 @@ public class SaleTest extends AppCase {
 		long m = System.currentTimeMillis() / 60000 % 1440, offset = m < 720 ? -15 - m : 1725 - m;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
 		App.MEMBER_ID = "1";
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		main.findViewById(R.id.tab_sale).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		sale = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
@@ -105,5 +112,32 @@ public class SaleTest extends AppCase {
 		assertEquals(null, text(row, R.id.tv_new_price));
 		assertEquals(null, text(row, R.id.tv_zhekou));
 		assertEquals("￥158", text(row, R.id.tv_old_price));
+	}
+
+	@Test
+	public void aRecreatedTabShowsItsSlotsGoods() throws Exception {
+		page(1, 3);
+		main = screen.recreate().get();
+		// The sale tab as the system restored it, with its pages.
+		Fragment restored = main.getSupportFragmentManager().getFragments().get(1).getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+		until(() -> restored.getView() != null && ((ListView) restored.getView().findViewById(R.id.lv_list)).getCount() == 4);
+	}
+
+	@Test
+	public void leavingBeforeTheSlotsArriveDoesNotCrash() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		CountDownLatch gate = new CountDownLatch(1);
+		StubServer.route("similar/time_list", form -> gate.await(5, TimeUnit.SECONDS) ? "{\"timeslist\":[]}" : "");
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		left.get().findViewById(R.id.tab_sale).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		left.pause().stop().destroy();
+		gate.countDown();
+		Thread.sleep(500);
+		Thread.setDefaultUncaughtExceptionHandler(was);
+		assertNull(crash[0]);
 	}
 }
