@@ -277,6 +277,7 @@ private void getPageData(){
 							}
 						}
 					} catch (JSONException e) {
+						item_list.clear();
 						e.printStackTrace();
 					}
 					//reflash thread
@@ -287,7 +288,7 @@ private void getPageData(){
 				
 				@Override
 				public void response(String s) {
-				
+					progersssDialog.dismiss();
 				}
 			}
 			, postMap,getActivity());
@@ -417,6 +418,7 @@ private void getPageData(){
 				holder.tv_name.setText(h2.tv.VID_NAME);
 				holder.tv_content.setText(h2.tv.TITLE);
 				holder.tv_about.setText(h2.tv.ABOUT);
+				holder.tv_time.setText("");
 				holder.h_list.setAdapter(new HorizontalListViewAdapter(getActivity(), h2.children,h2.index));
 				MListener ml=new MListener(h2.children,h2.index);
 				holder.h_list.setOnItemClickListener(ml);
@@ -467,6 +469,7 @@ private void getPageData(){
 					holder.tv_name.setText(h3.tv.VID_NAME);
 					holder.tv_content.setText(h3.tv.TITLE);
 					holder.tv_about.setText(h3.tv.ABOUT);
+					holder.tv_time.setText("");
 					holder.h_list.setAdapter(new HorizontalListViewAdapter(getActivity(), h3.children,h3.index));
 					MListener ml=new MListener(h3.children,h3.index);
 					holder.h_list.setOnItemClickListener(ml);

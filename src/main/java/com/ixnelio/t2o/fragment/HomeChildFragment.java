@@ -76,11 +76,17 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 		}
 	};
 	/**
-	 * The tab type is passed only through this constructor, so it is not kept in the fragment's
-	 * arguments.
+	 * The tab type is kept in the fragment's arguments, so that the system can re-create the tab
+	 * with the no-argument constructor.
 	 */
 	public HomeChildFragment(Enums.HomeFragment type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putSerializable("type", type);
+		setArguments(args);
+	}
+
+	public HomeChildFragment() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,6 +97,7 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = (Enums.HomeFragment) getArguments().getSerializable("type");
 		// The dialog is shown once here, in onCreate, but dismissed on every fillData. Refreshes
 		// from onResume or a pull therefore run without it.
 		progersssDialog = new ProgressDialog(getActivity());
@@ -279,16 +286,18 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 						}
 					}
 				} catch (JSONException e) {
+					item_list.clear();
 					e.printStackTrace();
 				}
 				// This is sent even after a JSONException, so the progress dialog is always
-				// dismissed. The lists may then be only partly filled, holding the entries parsed
-				// before the bad one.
+				// dismissed; a list that could not be read in full is dropped, and the rows
+				// already on screen stay.
 				handler.sendEmptyMessage(FILLDATE);
 			}
 		}, new MPost.ErrorListenner() {
 			@Override
 			public void response(String response) {
+				progersssDialog.dismiss();
 			}
 		}, map, getActivity());
 	}
@@ -329,6 +338,8 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 	List<Integer> type_index = new ArrayList<Integer>();
 	List<Object> item_list = new ArrayList<Object>();
 	List<Object> items = new ArrayList<Object>();
+	// The types of the rows in items, copied with them in fillData.
+	List<Integer> item_types = new ArrayList<Integer>();
 	private class Madapter extends BaseAdapter {
 		private LinearLayout.LayoutParams ll;
 		
@@ -344,8 +355,8 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 
 		@Override
 		public int getCount() {
-			// The count comes from items while the row type comes from type_index. They match only
-			// while fillData runs before the next response clears type_index.
+			// The count comes from items and the row type from item_types; fillData replaces both
+			// together.
 			return items.size();
 		}
 
@@ -374,10 +385,10 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 				view = convertView;
 				holder = (Holder) view.getTag();
 			}
-			// type_index and items are filled in parallel: type_index.get(position) picks which
+			// item_types and items are filled in parallel: item_types.get(position) picks which
 			// Home_Item class items.get(position) is cast to. The two lists must stay the same
 			// length and in the same order, or the cast fails.
-			int index = type_index.get(position);
+			int index = item_types.get(position);
 			//按照 type 加载自己内容
 			switch (index) {
 			case 1:{
@@ -534,10 +545,13 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 		// An empty result leaves the rows already on screen and keeps the footer hidden. Only a
 		// non-empty response replaces the list.
 		if(item_list!= null && item_list.size()>0 ){
-			// The adapter reads items, not item_list, so the on-screen rows change only here, on
-			// the handler's thread, right before notifyDataSetChanged.
+			// The adapter reads items and item_types, not item_list and type_index, so the
+			// on-screen rows change only here, on the handler's thread, right before
+			// notifyDataSetChanged.
 			items.clear();
 			items.addAll(item_list);
+			item_types.clear();
+			item_types.addAll(type_index);
 			adapter.notifyDataSetChanged();
 			foot.setVisibility(View.VISIBLE);
 		}

@@ -266,8 +266,8 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 	}
 
 	public void onEventMainThread(String game) {
-		// Only a string that "open" ends with triggers open(), such as "open" itself.
-		if ("open".endsWith(game)) {
+		// Only the string "open" triggers open().
+		if ("open".equals(game)) {
 			open();
 		}
 	}

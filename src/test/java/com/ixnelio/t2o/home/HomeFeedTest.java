@@ -20,12 +20,15 @@ import com.ixnelio.t2o.activity.ActivityUrl;
 import com.ixnelio.t2o.activity.Activity_Activity_VoiceBack;
 import com.ixnelio.t2o.activity.MainActivity;
 import com.ixnelio.t2o.base.App;
+import com.ixnelio.t2o.fragment.HomeChildFragment;
 import com.ixnelio.t2o.stub.StubServer;
 import com.ixnelio.t2o.view.HorizontalListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeFeedTest extends AppCase {
 	MainActivity a;
@@ -99,5 +102,33 @@ public class HomeFeedTest extends AppCase {
 		assertEquals("1", i.getStringExtra("TV_SHOW_ID"));
 		row(lv, 2).findViewById(R.id.tv_previous).performClick();
 		assertEquals(ActivityPrevious.class.getName(), s.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anEmptyRefreshKeepsTheRowsAndAFailureClosesTheDialog() throws Exception {
+		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		titles("TV");
+		boolean[] asked = new boolean[1];
+		StubServer.route("home/typeList", form -> {
+			asked[0] = true;
+			return "{\"page\":{},\"list\":[]}";
+		});
+		((HomeChildFragment) a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+				.findFragmentByTag("TV")).onRefresh();
+		until(() -> asked[0]);
+		Thread.sleep(300);
+		assertEquals("品茶有礼;主持人同款茶服;春茶上市;", titles("TV"));
+		StubServer.down = true;
+		a.findViewById(R.id.rb_mov).performClick();
+		until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsTabs() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		a = c.get();
+		titles("TV");
+		a = c.recreate().get();
+		assertEquals("品茶有礼;主持人同款茶服;春茶上市;", titles("TV"));
 	}
 }

@@ -1,8 +1,11 @@
 package com.ixnelio.t2o.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,14 +13,19 @@ import com.ixnelio.t2o.AppCase;
 import com.ixnelio.t2o.R;
 import com.ixnelio.t2o.activity.ActivityHomeType;
 import com.ixnelio.t2o.activity.MainActivity;
+import com.ixnelio.t2o.dataadpter.FeedsFragment_TongKuan;
 import com.ixnelio.t2o.fragment.Home1;
+import com.ixnelio.t2o.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 
-/** The older single-list home and the activity copy of one home tab. */
+/** The older single-list home, the activity copy of one home tab and the older same-style feed. */
 public class OldCopiesTest extends AppCase {
 	static String titles(ListView lv, int from, int to) throws Exception {
 		until(() -> lv.getAdapter().getCount() >= to);
@@ -48,5 +56,46 @@ public class OldCopiesTest extends AppCase {
 		Activity a = Robolectric.buildActivity(ActivityHomeType.class).setup().get();
 		assertEquals("四海", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("四海品鉴会;英国下午茶;", titles((ListView) a.findViewById(R.id.lv_list), 0, 2));
+	}
+
+	@Test
+	public void home1ClearsARecycledRowsTimeAndItsDialogWhenTheServerIsDown() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Home1 h = new Home1();
+		a.getSupportFragmentManager().beginTransaction().add(R.id.content, h).commit();
+		until(() -> h.getView() != null);
+		ListView lv = (ListView) h.getView().findViewById(R.id.lv_list);
+		titles(lv, 1, 3);
+		View card = lv.getAdapter().getView(1, null, lv);
+		assertEquals("20:00", ((TextView) card.findViewById(R.id.tv_time)).getText().toString());
+		lv.getAdapter().getView(2, card, lv);
+		assertEquals("", ((TextView) card.findViewById(R.id.tv_time)).getText().toString());
+		StubServer.down = true;
+		a.getSupportFragmentManager().beginTransaction().add(R.id.content, new Home1()).commit();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void oldFeedRefreshedWhileAPageIsStoredGoesOnWithPageTwo() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FeedsFragment_TongKuan f = FeedsFragment_TongKuan.newInstance("old");
+		a.getSupportFragmentManager().beginTransaction().add(R.id.content, f).commit();
+		until(() -> f.getView() != null);
+		ListView grid = (ListView) f.getView().findViewById(R.id.grid_view);
+		until(() -> grid.getCount() == 12);
+		Thread.sleep(300);
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		grid.setSelection(grid.getCount() - 2);
+		until(tasks::hasQueuedTasks);
+		grid.setSelection(0);
+		Thread.sleep(100);
+		// Pulled down while page 2 is still being stored; at the end of page 1 comes page 2.
+		f.loadFirstAndScrollToTop();
+		Thread.sleep(500);
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.setSelection(grid.getCount() - 2);
+		until(() -> tasks.runAll() >= 0 && grid.getCount() == 22);
 	}
 }
