@@ -37,13 +37,18 @@ public class OldCopiesTest extends AppCase {
 		return b.toString();
 	}
 
-	@Test
-	public void home1ListsEveryCard() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** Adds an older single-list home to the main screen and gives its list. */
+	static ListView home1(MainActivity a) throws Exception {
 		Home1 h = new Home1();
 		a.getSupportFragmentManager().beginTransaction().add(R.id.content, h).commit();
 		until(() -> h.getView() != null);
-		ListView lv = (ListView) h.getView().findViewById(R.id.lv_list);
+		return (ListView) h.getView().findViewById(R.id.lv_list);
+	}
+
+	@Test
+	public void home1ListsEveryCard() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView lv = home1(a);
 		assertEquals("品茶有礼;主持人同款茶服;春茶上市;老茶馆同款长衫;", titles(lv, 1, 5));
 		assertEquals(11, lv.getAdapter().getCount());
 	}
@@ -93,17 +98,14 @@ public class OldCopiesTest extends AppCase {
 	@Test
 	public void home1ClearsARecycledRowsTimeAndItsDialogWhenTheServerIsDown() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Home1 h = new Home1();
-		a.getSupportFragmentManager().beginTransaction().add(R.id.content, h).commit();
-		until(() -> h.getView() != null);
-		ListView lv = (ListView) h.getView().findViewById(R.id.lv_list);
+		ListView lv = home1(a);
 		titles(lv, 1, 3);
 		View card = lv.getAdapter().getView(1, null, lv);
 		assertEquals("20:00", ((TextView) card.findViewById(R.id.tv_time)).getText().toString());
 		lv.getAdapter().getView(2, card, lv);
 		assertEquals("", ((TextView) card.findViewById(R.id.tv_time)).getText().toString());
 		StubServer.down = true;
-		a.getSupportFragmentManager().beginTransaction().add(R.id.content, new Home1()).commit();
+		home1(a);
 		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
