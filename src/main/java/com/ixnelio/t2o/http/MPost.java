@@ -58,8 +58,7 @@ public class MPost {
 				@Override
 				public void run() {
 					wait = true;
-					String httpUrl = url;
-					HttpPost httpRequest = new HttpPost(httpUrl);
+					HttpPost httpRequest = new HttpPost(url);
 					params = new ArrayList<NameValuePair>();
 					// A null or empty map sends an empty form body.
 					if (postMap != null && postMap.size() > 0) {
