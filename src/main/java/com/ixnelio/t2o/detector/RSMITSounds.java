@@ -63,11 +63,9 @@ public class RSMITSounds {
 						// rsmit2.errorMessage or the map's "errorMessage" entry, and that entry
 						// may be null.
 						if (rsmit2.errorMessage != null) {
-							String error = rsmit2.errorMessage;
-							error(error);
+							error(rsmit2.errorMessage);
 						} else {
-							String error = result.get("errorMessage");
-							error(error);
+							error(result.get("errorMessage"));
 						}
 						// Log.e needs a non-null message, and a refusal or an ID result lacks some
 						// of these keys.
@@ -86,8 +84,7 @@ public class RSMITSounds {
 						// With no result and no errorMessage the receive was interrupted (StopReceive
 						// has reset the state) or timed out; neither callback fires.
 						if (rsmit2.errorMessage != null) {
-							String error = rsmit2.errorMessage;
-							error(error);
+							error(rsmit2.errorMessage);
 							StopReceive();
 						}
 					}
