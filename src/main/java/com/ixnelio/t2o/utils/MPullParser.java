@@ -75,7 +75,7 @@ public class MPullParser {
 	/**
 	 * Writes id as an attribute, which parse reads back.
 	 */
-	public void serialize(List<Version> persons, File file) throws Exception {
+	public void serialize(List<Version> versions, File file) throws Exception {
 		XmlSerializer serializer = Xml.newSerializer();
 		FileOutputStream fos=new FileOutputStream(file);
 		// 设置文件输出流和编码
@@ -84,17 +84,17 @@ public class MPullParser {
 		serializer.startDocument("UTF-8", true);
 		// Root element wraps every version entry.
 		serializer.startTag("", "versions");
-		for (Version person : persons) {
+		for (Version version : versions) {
 			serializer.startTag("", "version");
-			serializer.attribute("", "id", person.id);	
+			serializer.attribute("", "id", version.id);	
 			serializer.startTag("", "version_code");
-			serializer.text(person.version);
+			serializer.text(version.version);
 			serializer.endTag("", "version_code");
 			serializer.startTag("", "path");
-			serializer.text(person.path);
+			serializer.text(version.path);
 			serializer.endTag("", "path");
 			serializer.startTag("", "lastfolder");
-			serializer.text(person.lastfolder);
+			serializer.text(version.lastfolder);
 			serializer.endTag("", "lastfolder");
 			serializer.endTag("", "version");
 		}
