@@ -391,7 +391,7 @@ private void getPageData(){
 								Intent intent = new Intent(getActivity(), Activity_Activity_VoiceBack.class);
 								intent.putExtra("MEMBER_ID", App.MEMBER_ID);
 								intent.putExtra("ACTIVITY_ID", h1.tv.ACTIVITY_ID);
-								intent.setFlags(268435456);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(intent);
 							}
 						});
@@ -426,7 +426,7 @@ private void getPageData(){
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), ActivityUrl.class);
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("url", "http://www.t2o-host.example:8080/t2o/app/similar/info?MEMBER_ID=" + App.MEMBER_ID + "&SIMILAR_ID=" + h2.tv.SIMILAR_ID + "&PHONE_TYPE=android");
 						intent.putExtra("pic", "http://www.t2o-host.example:8080/t2o/"+h2.tv.LIST_IMG);
 						intent.putExtra("content", h2.tv.TITLE);
@@ -458,7 +458,7 @@ private void getPageData(){
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(), ActivityUrl.class);
-							intent.setFlags(268435456);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("url", "http://www.t2o-host.example:8080/t2o/app/article/info?MEMBER_ID=" + App.MEMBER_ID + "&ARTICLE_ID=" + h3.tv.ARTICLE_ID + "&PHONE_TYPE=android");
 							intent.putExtra("pic", "http://www.t2o-host.example:8080/t2o/"+h3.tv.LIST_IMG);
 							intent.putExtra("content", h3.tv.TITLE);
@@ -544,13 +544,13 @@ private void getPageData(){
 				intent = new Intent(getActivity(), Activity_Activity_VoiceBack.class);
 				intent.putExtra("MEMBER_ID", App.MEMBER_ID);
 				intent.putExtra("ACTIVITY_ID", c1.tv.ACTIVITY_ID);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getActivity().startActivity(intent);
 				break;
 			case 2:
 				Home_Item2.Child c2=(Home_Item2.Child) children.get(position);
 				intent = new Intent(getActivity(), ActivityUrl.class);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("url", "http://www.t2o-host.example:8080/t2o/app/similar/info?MEMBER_ID=" + App.MEMBER_ID + "&SIMILAR_ID=" + c2.tv.SIMILAR_ID + "&PHONE_TYPE=android");
 				intent.putExtra("pic", "http://www.t2o-host.example:8080/t2o/"+c2.tv.LIST_IMG);
 				intent.putExtra("content", c2.tv.TITLE);
@@ -560,7 +560,7 @@ private void getPageData(){
 			case 3:
 				Home_Item3.Child c3=(Home_Item3.Child) children.get(position);
 				intent = new Intent(getActivity(), ActivityUrl.class);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("url", "http://www.t2o-host.example:8080/t2o/app/article/info?MEMBER_ID=" + App.MEMBER_ID + "&ARTICLE_ID=" + c3.tv.ARTICLE_ID + "&PHONE_TYPE=android");
 				intent.putExtra("pic", "http://www.t2o-host.example:8080/t2o/"+c3.tv.LIST_IMG);
 				intent.putExtra("content", c3.tv.TITLE);
