@@ -82,7 +82,7 @@ public class Fragment_FaXian extends Fragment {
 		webview.setDrawingCacheEnabled(true);
 		settings.setSupportZoom(false);
 		settings.setBuiltInZoomControls(false);
-		if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			settings.setDisplayZoomControls(false);
 		}
 		webview.setWebViewClient(new WebViewClient() {
