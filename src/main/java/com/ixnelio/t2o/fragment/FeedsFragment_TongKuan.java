@@ -185,7 +185,7 @@ public class FeedsFragment_TongKuan extends BaseFragment implements
 					try {
 						JSONObject jo = new JSONObject(response);
 						totalPage = jo.getInt("totalPage");
-						ArrayList<Tongkuan_Hot> feeds = (ArrayList<Tongkuan_Hot>) gson
+						ArrayList<Tongkuan_Hot> feeds = gson
 								.fromJson(jo.getString("hot_list"),
 										new TypeToken<ArrayList<Tongkuan_Hot>>() {
 										}.getType());
