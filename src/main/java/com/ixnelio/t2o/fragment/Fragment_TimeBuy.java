@@ -100,8 +100,8 @@ public class Fragment_TimeBuy extends Fragment {
 			public void response(String response) {
 				Gson gs = new Gson();
 				try {
-					JSONObject janotehr = new JSONObject(response);
-					String timeslist = janotehr.getString("timeslist");
+					JSONObject jsonObject = new JSONObject(response);
+					String timeslist = jsonObject.getString("timeslist");
 					Gson gson = new Gson();
 					// Only the START_TIME field of each entry is read. If timeslist is JSON null,
 					// feed stays null and setupAdapter does nothing.
