@@ -98,7 +98,6 @@ public class Fragment_TimeBuy extends Fragment {
 
 			@Override
 			public void response(String response) {
-				Gson gs = new Gson();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					String timeslist = jsonObject.getString("timeslist");

@@ -132,7 +132,6 @@ public class Fragment_TimeBuy_Child extends Fragment implements
 
 			@Override
 			public void response(String response) {
-				Gson gs = new Gson();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					String string = jsonObject.getString("similar_list");
