@@ -224,20 +224,20 @@ public class HomeChildFragment extends Fragment implements SwipeRefreshLayout.On
 							item2.index = new ArrayList<Integer>();
 							for(int j=0;j<jsonArray.length();j++){
 								JSONObject child_jo = jsonArray.getJSONObject(j);
-								String dd = child_jo.getString("TYPE");
-								if("1".equals(dd)){
+								String childType = child_jo.getString("TYPE");
+								if("1".equals(childType)){
 									Home_Item1.Child c1 = gson.fromJson(child_jo.toString(), Home_Item1.Child.class);
 									if(c1!=null && c1.tv != null){
 										item2.children.add(c1);
 										item2.index.add(1);
 									}
-								}else if("2".equals(dd)){
+								}else if("2".equals(childType)){
 									Home_Item2.Child c2 = gson.fromJson(child_jo.toString(), Home_Item2.Child.class);
 									if(c2!=null && c2.tv != null){
 										item2.children.add(c2);
 										item2.index.add(2);
 									}
-								}else if("3".equals(dd)){
+								}else if("3".equals(childType)){
 									Home_Item3.Child c3 = gson.fromJson(child_jo.toString(), Home_Item3.Child.class);
 									if(c3!=null && c3.tv != null){
 										item2.children.add(c3);
