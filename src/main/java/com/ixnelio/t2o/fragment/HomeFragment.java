@@ -100,8 +100,8 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 			break;
 		case SIHAI:
 			if (fragmentManager.findFragmentByTag(Enums.HomeFragment.SIHAI.name()) == null) {
-				trevel = new HomeChildFragment(Enums.HomeFragment.SIHAI);
-				addFragment(R.id.rl_content, trevel, Enums.HomeFragment.SIHAI.name());
+				sihai = new HomeChildFragment(Enums.HomeFragment.SIHAI);
+				addFragment(R.id.rl_content, sihai, Enums.HomeFragment.SIHAI.name());
 			}
 			showFragment(fragmentManager.findFragmentByTag(Enums.HomeFragment.SIHAI.name()));
 			break;
