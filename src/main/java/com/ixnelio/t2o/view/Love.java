@@ -108,7 +108,7 @@ public class Love extends SurfaceView implements SurfaceHolder.Callback {
 				To.dip2px(getContext(), 64), To.dip2px(getContext(), 64),
 				true);
 		matrix = new Matrix();
-		int[] index = new int[] { 1, -1 };
+		int[] signs = new int[] { 1, -1 };
 		for (int i = 0; i < 7; i++) {
 			Round round = new Round();
 			round.color = colors[i];
@@ -116,7 +116,7 @@ public class Love extends SurfaceView implements SurfaceHolder.Callback {
 			// Each ring's start angle is given a random sign, which also fixes its spin direction
 			// in draw.
 			round.startD = startDs[i]
-					* index[(int) (Math.random() * index.length)];
+					* signs[(int) (Math.random() * signs.length)];
 			// Each radius gets 20 px added on top of its dp value.
 			round.radius = radiuss[i] + 20;
 			round.roundWidth = roundWidths[i];
