@@ -25,10 +25,10 @@ import java.util.ArrayList;
  */
 public class HorizontalListViewAdapter extends BaseAdapter{
 	public ArrayList<Object> children = new ArrayList<Object>();
-	private Context app;
+	private Context context;
 	private ArrayList<Integer> index;
 	public HorizontalListViewAdapter(Context context, ArrayList<Object> arrayList, ArrayList<Integer> tabTypes){
-		this.app = context;
+		this.context = context;
 		this.children = arrayList;
 		this.index = tabTypes;
 	}
@@ -115,14 +115,14 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 		{
 			// Runs before the constructor body, so view, mImg and mText are set by the time the
 			// constructor sizes them.
-			view = View.inflate(app, R.layout.item_tag_tab, null);
+			view = View.inflate(context, R.layout.item_tag_tab, null);
 			mImg=(ImageView) view.findViewById(R.id.iv_tab_icon);
 			mText=(TextView) view.findViewById(R.id.tv_tab_des);
 		}
 		public ViewHolder() {
 			// Width is a third of the screen minus 4dp and height is 0.216 of the screen width; on
 			// a 1080px screen at 3x density that is 348 by 233 px.
-			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(App.screenWidth / 3 - To.dip2px(app, 4), (int) (App.screenWidth * 0.216f));
+			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(App.screenWidth / 3 - To.dip2px(context, 4), (int) (App.screenWidth * 0.216f));
 			View item = view.findViewById(R.id.iv_item);
 			item.setLayoutParams(llp);
 			mImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
