@@ -182,8 +182,8 @@ public class Fragment_TimeBuy extends Fragment {
 					.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 						@Override
-						public void onPageSelected(int arg0) {
-							currentindex = arg0;
+						public void onPageSelected(int position) {
+							currentindex = position;
 							// mhAdapter is assigned below this listener. That works because page
 							// changes are only delivered after setupAdapter returns.
 							mhAdapter.notifyDataSetChanged();
