@@ -37,7 +37,6 @@ public class MAnim extends View {
 		super(context, attrs);
 		int scale_broken = To.dip2px(getContext(), 64);
 		int scale_egg = To.dip2px(getContext(), 56);
-		To.dip2px(getContext(), 64);
 		broken_egg = Bitmap.createScaledBitmap(broken_egg, scale_broken, scale_broken, true);
 		egg = Bitmap.createScaledBitmap(egg, scale_egg, scale_egg, true);
 		jinbi = Bitmap.createScaledBitmap(jinbi, scale_egg, scale_egg, true);
