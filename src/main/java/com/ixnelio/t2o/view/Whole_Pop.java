@@ -154,7 +154,7 @@ public class Whole_Pop {
 
 			}
 		};
-		MPost mpost = new MPost("http://www.server.example:8080/t2o/app/home/listAllByTime", listen, error, null,
+		new MPost("http://www.server.example:8080/t2o/app/home/listAllByTime", listen, error, null,
 				context);
 	}
 
