@@ -98,10 +98,9 @@ public class Fragment_TimeBuy extends Fragment {
 
 			@Override
 			public void response(String response) {
-				Gson gs = new Gson();
 				try {
-					JSONObject janotehr = new JSONObject(response);
-					String timeslist = janotehr.getString("timeslist");
+					JSONObject jsonObject = new JSONObject(response);
+					String timeslist = jsonObject.getString("timeslist");
 					Gson gson = new Gson();
 					// Only the START_TIME field of each entry is read. If timeslist is JSON null,
 					// feed stays null and setupAdapter does nothing.
@@ -183,8 +182,8 @@ public class Fragment_TimeBuy extends Fragment {
 					.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 						@Override
-						public void onPageSelected(int arg0) {
-							currentindex = arg0;
+						public void onPageSelected(int position) {
+							currentindex = position;
 							// mhAdapter is assigned below this listener. That works because page
 							// changes are only delivered after setupAdapter returns.
 							mhAdapter.notifyDataSetChanged();
