@@ -148,7 +148,7 @@ public class ActivitySerchedTongKuan extends BaseActivity implements
 		// Ten items per page; currentPage is 1-based.
 		postMap.put("showCount", "10");
 		postMap.put("currentPage", page + "");
-		Toast.makeText(context, key_word, 0).show();
+		Toast.makeText(context, key_word, Toast.LENGTH_SHORT).show();
 		new MPost(url,
 
 		new MPost.Listenner() {
