@@ -235,8 +235,8 @@ public class ActivitySerchedTongKuan extends BaseActivity implements
 				hold.image.setMinimumHeight((int) (width * 1.5f));
 				hold.image.setMaxHeight((int) (width * 1.5f));
 			} else {
-				hold.image.setMinimumHeight((int) (width));
-				hold.image.setMaxHeight((int) (width));
+				hold.image.setMinimumHeight(width);
+				hold.image.setMaxHeight(width);
 			}
 			hold.tv_tital.setText(feed.TITLE);
 			hold.tv_new_price.setText("￥" + feed.NEW_PRICE);
