@@ -98,7 +98,7 @@ public class ActivityUrl extends BaseActivity {
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(false);
 		settings.setBuiltInZoomControls(false);
-		if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			settings.setDisplayZoomControls(false);
 		}
 

@@ -175,7 +175,7 @@ public class Activity_Activity_VoiceBack extends BaseActivity {
 
 		settings.setSupportZoom(false);// 不支持放缩
 		settings.setBuiltInZoomControls(false);// 不使用内置放缩工具
-		if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			settings.setDisplayZoomControls(false);// 不显示放缩工具
 		}
 		webview.setWebViewClient(new WebViewClient() {

@@ -54,7 +54,7 @@ public class Activity_List extends BaseActivity {
 		settings.setJavaScriptEnabled(true); // Enable JavaScript
 		settings.setSupportZoom(false);// 不支持放缩
 		settings.setBuiltInZoomControls(false);// 不使用内置放缩工具
-		if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			settings.setDisplayZoomControls(false);// 不显示放缩工具
 		}
 		webview.setWebViewClient(new WebViewClient() {

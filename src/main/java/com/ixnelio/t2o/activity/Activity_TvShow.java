@@ -92,7 +92,7 @@ public class Activity_TvShow extends BaseActivity {
 		settings.setBuiltInZoomControls(false);
 		// setDisplayZoomControls only exists above API 13. The deprecated SDK string is parsed to
 		// check this.
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) > 13) {
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			settings.setDisplayZoomControls(false);
 		}
 		webview.setWebViewClient(new WebViewClient() {
