@@ -44,7 +44,7 @@ public class Activity_Activity_VoiceBack extends BaseActivity {
 	private TextView tital;
 	private WebView webview;
 	private MPullParser parser;
-	private List<Version> books;
+	private List<Version> versions;
 	private String MEMBER_ID;
 	private String ACTIVITY_ID;
 	private Loading loding;
@@ -85,9 +85,9 @@ public class Activity_Activity_VoiceBack extends BaseActivity {
 		String path = null;
 		try (InputStream is = new FileInputStream(App.path + "config.xml")) {
 			parser = new MPullParser();
-			books = parser.parse(is);
-			for (Version book : books) {
-				path = book.path;
+			versions = parser.parse(is);
+			for (Version version : versions) {
+				path = version.path;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
