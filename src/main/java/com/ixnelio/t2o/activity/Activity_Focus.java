@@ -104,10 +104,10 @@ public class Activity_Focus extends BaseActivity {
 					.inflate(getApplicationContext(), R.layout.item_message, null);
 			ImageView iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
 			TextView tv_tital = (TextView) view.findViewById(R.id.tv_tital);
-			TextView view1 = (TextView) view.findViewById(R.id.tv_date);
+			TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
 			TextView tv_content = (TextView) view
 					.findViewById(R.id.tv_content);
-			TextView view2 = (TextView) view.findViewById(R.id.enter);
+			TextView tv_enter = (TextView) view.findViewById(R.id.enter);
 			switch (index.get(position)) {
 			case 4:
 				Feed_Attention.JieMu jiemu = (Feed_Attention.JieMu) collect_list.get(position);
