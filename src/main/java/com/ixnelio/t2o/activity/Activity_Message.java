@@ -109,8 +109,8 @@ public class Activity_Message extends BaseActivity implements
 			private Intent intent;
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Mess mess = messges.get(position);
 			}
 		});
@@ -151,17 +151,17 @@ public class Activity_Message extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			Mess received = messges.get(position);
 			Holder holder = null;

@@ -111,8 +111,8 @@ public class Activity_Orders extends BaseActivity implements
 			private Intent intent;
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 		});
 		getData();
@@ -153,17 +153,17 @@ public class Activity_Orders extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ListEntity order = orders.get(position);
 			Holder holder = null;
