@@ -148,7 +148,7 @@ public class ActivitySerchedTongKuan extends BaseActivity implements
 		// Ten items per page; currentPage is 1-based.
 		postMap.put("showCount", "10");
 		postMap.put("currentPage", page + "");
-		Toast.makeText(context, key_word, 0).show();
+		Toast.makeText(context, key_word, Toast.LENGTH_SHORT).show();
 		new MPost(url,
 
 		new MPost.Listenner() {
@@ -235,8 +235,8 @@ public class ActivitySerchedTongKuan extends BaseActivity implements
 				hold.image.setMinimumHeight((int) (width * 1.5f));
 				hold.image.setMaxHeight((int) (width * 1.5f));
 			} else {
-				hold.image.setMinimumHeight((int) (width));
-				hold.image.setMaxHeight((int) (width));
+				hold.image.setMinimumHeight(width);
+				hold.image.setMaxHeight(width);
 			}
 			hold.tv_tital.setText(feed.TITLE);
 			hold.tv_new_price.setText("￥" + feed.NEW_PRICE);
