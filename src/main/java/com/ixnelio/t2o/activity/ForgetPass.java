@@ -77,7 +77,7 @@ public class ForgetPass extends BaseActivity {
 				case SUCCESS:
 					Toast.makeText(getApplicationContext(),
 							GetRes.getS(context, R.string.success_reget_pass),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					finish();
 					break;
 				case ERROR:
@@ -85,9 +85,9 @@ public class ForgetPass extends BaseActivity {
 					if (result == null || "".equals(result)) {
 						Toast.makeText(getApplicationContext(),
 								GetRes.getS(context, R.string.fail_reget_pass),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), result, 0)
+						Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
@@ -98,7 +98,7 @@ public class ForgetPass extends BaseActivity {
 						public void run() {
 							Toast.makeText(getApplicationContext(),
 									GetRes.getS(context, R.string.success_send),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 
 						}
 					});
@@ -110,14 +110,14 @@ public class ForgetPass extends BaseActivity {
 						public void run() {
 							Toast.makeText(getApplicationContext(),
 									GetRes.getS(context, R.string.faile_send),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 					break;
 				case UNCHANGE:
 					Toast.makeText(
 							getApplicationContext(),
-							GetRes.getS(context, R.string.unregisted_phone), 0)
+							GetRes.getS(context, R.string.unregisted_phone), Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case CANCAHNGE:
@@ -185,7 +185,7 @@ public class ForgetPass extends BaseActivity {
 					tost(GetRes.getS(context, R.string.miss_phonetype));
 				} else {
 					if(wait){
-						Toast.makeText(getApplicationContext(), GetRes.getS(context, R.string.try_later), 0).show();
+						Toast.makeText(getApplicationContext(), GetRes.getS(context, R.string.try_later), Toast.LENGTH_SHORT).show();
 					}else{
 					sendMessage(mobile);
 					}
@@ -333,7 +333,7 @@ public class ForgetPass extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(getApplicationContext(), alert, 0).show();
+				Toast.makeText(getApplicationContext(), alert, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -119,7 +119,7 @@ public class PayActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
