@@ -56,7 +56,7 @@ public class GuideActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		sp = this.getSharedPreferences("guidurl", 0);
+		sp = this.getSharedPreferences("guidurl", MODE_PRIVATE);
 		initView(0);
 		Map<String, String> postMap = new HashMap<String, String>();
 		postMap.put("programId", "1");

@@ -27,7 +27,7 @@ public class LoadHtmlTextActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tvaction_detail);
 		progersssDialog = new ProgressDialog(LoadHtmlTextActivity.this);
-		sp = this.getSharedPreferences("state_btn", 0);
+		sp = this.getSharedPreferences("state_btn", MODE_PRIVATE);
 		tv_tital = (TextView) findViewById(R.id.tital);
 		String html = this.getIntent().getStringExtra("html");
 		if (html != null) {
