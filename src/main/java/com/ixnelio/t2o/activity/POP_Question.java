@@ -1,5 +1,6 @@
 package com.ixnelio.t2o.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class POP_Question extends BaseActivity implements View.OnClickListener {
 			finish();
 			return;
 		}
-		progersssDialog = new ProgressDialog(this, 3);
+		progersssDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 		progersssDialog.setMessage(getResources().getString(
 				R.string.title_progress));
 		progersssDialog.show();
