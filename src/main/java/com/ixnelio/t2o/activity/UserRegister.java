@@ -68,7 +68,7 @@ public class UserRegister extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case -3:
+				case BADNUM:
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -405,14 +405,14 @@ public class UserRegister extends BaseActivity {
 					} else {
 						if (user.get("result").equals("fail")) {
 							Message msg = new Message();
-							msg.what = 0;
+							msg.what = ERROR;
 							msg.obj = GetRes.getS(context, R.string.faile_registed);
 							handler.sendMessage(msg);
 						}
 					}
 				} catch (JSONException e) {
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = ERROR;
 					msg.obj = GetRes.getS(context, R.string.faile_register);
 					handler.sendMessage(msg);
 					e.printStackTrace();
