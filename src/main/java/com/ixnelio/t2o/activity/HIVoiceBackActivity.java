@@ -59,7 +59,7 @@ public class HIVoiceBackActivity extends BaseActivity  {
 		settings.setBuiltInZoomControls(false);
 		// Display zoom controls only exist above API 13; Build.VERSION.SDK is a string and is
 		// parsed here.
-		if (Integer.parseInt(Build.VERSION.SDK) > 13)
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2)
 			settings.setDisplayZoomControls(false);
 		webview.setWebViewClient(new WebViewClient() {
 			// Every link is loaded inside this WebView instead of being handed to an external
