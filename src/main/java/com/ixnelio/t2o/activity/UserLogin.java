@@ -319,7 +319,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener {
 							edit.commit();
 							Gson gson = new Gson();
 							try {
-								UserDetail feed = (UserDetail) gson.fromJson(response, new TypeToken<UserDetail>(){}.getType());
+								UserDetail feed = gson.fromJson(response, new TypeToken<UserDetail>(){}.getType());
 								if (feed != null) {
 									SharedPreferences.Editor third = App.sp.edit();
 									third.putString("qq", feed.QQ_ID);
