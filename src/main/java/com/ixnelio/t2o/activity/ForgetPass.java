@@ -247,8 +247,7 @@ public class ForgetPass extends BaseActivity {
 	public static String getTime(long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d1 = new Date(time);
-		String t1 = format.format(d1);
-		return t1;
+		return format.format(d1);
 	}
 		 
 	private void regist() {
