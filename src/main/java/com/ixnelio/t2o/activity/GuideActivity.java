@@ -32,7 +32,7 @@ public class GuideActivity extends BaseFragmentActivity {
 	private PagerAdapter mPgAdapter;
 	private ViewPagerAdapter mPgAdapter1;
 	private List<Fragment> mListFragment = new ArrayList<Fragment>();
-	private List<Fragment> temp = Arrays.<Fragment>asList(new Fragment1(), new Fragment2(), new Fragment4());
+	private List<Fragment> builtInPages = Arrays.<Fragment>asList(new Fragment1(), new Fragment2(), new Fragment4());
 	private ViewPager viewPage;
 	private SharedPreferences sp;
 	private RadioGroup dotLayout;
@@ -104,7 +104,7 @@ public class GuideActivity extends BaseFragmentActivity {
 		if(type == 0){
 			viewPage = (ViewPager) findViewById(R.id.viewpager);
 			viewPage.setOffscreenPageLimit(4);
-			mPgAdapter = new ViewPagerAdapter(getSupportFragmentManager(), temp);
+			mPgAdapter = new ViewPagerAdapter(getSupportFragmentManager(), builtInPages);
 			viewPage.setAdapter(mPgAdapter);
 			viewPage.setOnPageChangeListener(new MyPagerChangeListener());
 		}else{
