@@ -32,7 +32,7 @@ public class GuideActivity extends BaseFragmentActivity {
 	private PagerAdapter mPgAdapter;
 	private ViewPagerAdapter mPgAdapter1;
 	private List<Fragment> mListFragment = new ArrayList<Fragment>();
-	private List<Fragment> temp = Arrays.<Fragment>asList(new Fragment1(), new Fragment2(), new Fragment4());
+	private List<Fragment> builtInPages = Arrays.<Fragment>asList(new Fragment1(), new Fragment2(), new Fragment4());
 	private ViewPager viewPage;
 	private SharedPreferences sp;
 	private RadioGroup dotLayout;
@@ -56,7 +56,7 @@ public class GuideActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
-		sp = this.getSharedPreferences("guidurl", 0);
+		sp = this.getSharedPreferences("guidurl", MODE_PRIVATE);
 		initView(0);
 		Map<String, String> postMap = new HashMap<String, String>();
 		postMap.put("programId", "1");
@@ -104,7 +104,7 @@ public class GuideActivity extends BaseFragmentActivity {
 		if(type == 0){
 			viewPage = (ViewPager) findViewById(R.id.viewpager);
 			viewPage.setOffscreenPageLimit(4);
-			mPgAdapter = new ViewPagerAdapter(getSupportFragmentManager(), temp);
+			mPgAdapter = new ViewPagerAdapter(getSupportFragmentManager(), builtInPages);
 			viewPage.setAdapter(mPgAdapter);
 			viewPage.setOnPageChangeListener(new MyPagerChangeListener());
 		}else{
