@@ -47,6 +47,8 @@ public class SaleTest extends AppCase {
 	public void zone() {
 		long m = System.currentTimeMillis() / 60000 % 1440, offset = m < 720 ? -15 - m : 1725 - m;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+		// Again, so that the seed's clock starts in this zone even if App's first request came first.
+		StubServer.reset();
 		App.MEMBER_ID = "1";
 		screen = Robolectric.buildActivity(MainActivity.class).setup();
 		main = screen.get();
